@@ -1,0 +1,17 @@
+package com.transsion.gamead.adconfig;
+
+import androidx.lifecycle.Observer;
+
+import com.transsion.gamecore.GameCoreInitializer;
+
+class AdConfigStateObserver implements Observer {
+
+    @Override
+    public void onChanged(Object states) {
+        // -1 is the value the retry check treats as no network; a fetch is queued only when the
+        // state is not -1 and no sync is running.
+        int state = (Integer) states;
+        if (state != -1 && ! AdConfigManager.isSyncing())
+            GameCoreInitializer.get().executor.execute(new AdConfigFetchTask(this));
+    }
+}
