@@ -61,9 +61,9 @@ public class AdFactory {
 
             synchronized (rewardLock) {
                 if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
-                    rewardAd = new AdmobRewardAd();
+                    rewardAd = new AdmobNativeAd();
                 } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
-                    rewardAd = new TopOnRewardAd();
+                    rewardAd = new TopOnNativeAd();
                 }
             }
         }
@@ -78,9 +78,9 @@ public class AdFactory {
         if (interstitialAd == null) {//线程同步
             synchronized (interstitialLock) {
                 if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
-                    interstitialAd = new AdmobInterstitialAd.Builder(activity).build();
+                    interstitialAd = new AdmobRewardAd.Builder(activity).build();
                 } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
-                    interstitialAd = new TopOnInterstitialAd.Builder(activity).build();
+                    interstitialAd = new TopOnRewardAd.Builder(activity).build();
                 }
             }
         }
@@ -142,9 +142,9 @@ public class AdFactory {
 
             synchronized (nativeLock) {
                 if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
-                    nativeAd = new AdmobNativeAd.Builder(activity).build();
+                    nativeAd = new AdmobInterstitialAd.Builder(activity).build();
                 } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
-                    nativeAd = new TopOnNativeAd.Builder(activity).build();
+                    nativeAd = new TopOnInterstitialAd.Builder(activity).build();
                 }
             }
         }

@@ -16,6 +16,6 @@ class AdVersionHandler implements EventDefaultHandler {
   }
 
   public void inject(AthenaHelper.DataBuild build) {
-    build.add("ad_version", AdVersionProvider.getVersion(context));
+    build.add("ad_version", AdVersionProvider.getAdVersion(context));
   }
 }

@@ -38,7 +38,7 @@ public class AdConfigManager {
     public static final int NO_STATE = 0;
 
     // 同步状态
-    static volatile int syncStatus = NO_STATE;
+    public static volatile int syncStatus = NO_STATE;
     /**
      * Incremented by the callback after each finished attempt; retries happen only while it is
      * below 5.
@@ -117,7 +117,7 @@ public class AdConfigManager {
         return true;
     }
 
-    public static int getSourceType() {
+    public static int getAdPlatform() {
         return sourceType;
     }
 

@@ -31,7 +31,7 @@ public class GamePolicy {
      * margin in dp.
      */
     public static void init(final Activity activity, int height, final CompoundButton.OnCheckedChangeListener listener) {
-        int configState = AdConfigManager.configState;
+        int configState = AdConfigManager.syncStatus;
         // A missing key reads as 2, so the overlay stays hidden unless 1 was stored.
         boolean isPrivacySwitchOn = EncryptedSpUtil.getSecuritySp().getInt("privacy_switch", 2) == 1;
 

@@ -328,7 +328,7 @@ public class TopOnBannerAd extends BaseAd implements BannerAd {
      * The container gets the container id, so later Builders on the same activity find and reuse
      * it instead of adding another.
      */
-    static ViewGroup createContainer(Activity activity, ViewGroup.LayoutParams layoutParams) {
+    public static ViewGroup createContainer(Activity activity, ViewGroup.LayoutParams layoutParams) {
         ViewGroup.LayoutParams params = layoutParams;
         FrameLayout bannerAdContainer = new FrameLayout(activity);
         bannerAdContainer.setId(R.id.banner_ad_container);

@@ -1,0 +1,133 @@
+package com.transsion.gamead.impl;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.transsion.gamead.GameAdLoadListener;
+import com.transsion.gamead.thread.ThreadUtil;
+import com.transsion.gamecore.util.GameSDKUtils;
+
+/**
+ * State shared by the network ad classes: the game's listener, whether a load is in flight, a
+ * bounded retry of failed loads and the waiting indicator of a deferred load.
+ */
+public abstract class BaseAd {
+    /**
+     * A failed load is retried through onRetry() this many times before the game hears of it.
+     */
+    static final int MAX_RETRY = 2;
+
+    protected final String tag;
+    protected GameAdLoadListener gameListener;
+    /**
+     * When the deferred load that a show started began, in milliseconds.
+     */
+    protected long loadStartTime;
+    private volatile boolean loading;
+    private int retryCount;
+    private View waitingView;
+
+    protected BaseAd(String tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * Sends the ad's last request again.
+     */
+    protected abstract void onRetry();
+
+    protected boolean isBusy() {
+        return loading;
+    }
+
+    /**
+     * A new request starts; the ad counts as loading until clearLoadingState.
+     */
+    protected void clearPreviousAd() {
+        loading = true;
+    }
+
+    protected void clearLoadingState() {
+        loading = false;
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                View view = waitingView;
+                waitingView = null;
+                if (view != null && view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        });
+    }
+
+    /**
+     * Lets the next load run at once, with a fresh count of retries.
+     */
+    protected void prepareReload() {
+        loading = false;
+        retryCount = 0;
+    }
+
+    protected void notifyLoaded() {
+        retryCount = 0;
+        final GameAdLoadListener listener = gameListener;
+        if (listener != null) {
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdLoaded();
+                }
+            });
+        }
+    }
+
+    protected void notifyLoadFailed(final int code, final String message) {
+        if (retryCount < MAX_RETRY) {
+            retryCount++;
+            GameSDKUtils.LOG.d(tag + " load failed (" + code + "), retry " + retryCount);
+            onRetry();
+            return;
+        }
+        retryCount = 0;
+        final GameAdLoadListener listener = gameListener;
+        if (listener != null) {
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdFailedToLoad(code, message);
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows a waiting indicator over the activity until the load ends.
+     */
+    protected void startDelayedLoad(final Activity activity) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (waitingView != null || !isBusy()) {
+                    return;
+                }
+                waitingView = new ProgressBar(activity);
+                activity.addContentView(waitingView, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            }
+        });
+    }
+
+    public void launch() {
+        retryCount = 0;
+        onRetry();
+    }
+
+    protected static void runOnMain(Runnable r) {
+        ThreadUtil.runOnMainThread(r);
+    }
+}

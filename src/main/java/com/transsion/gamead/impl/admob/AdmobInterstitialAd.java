@@ -1,0 +1,218 @@
+package com.transsion.gamead.impl.admob;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.transsion.gamead.AdInitializer;
+import com.transsion.gamead.AdUtils;
+import com.transsion.gamead.GameAdLoadListener;
+import com.transsion.gamead.GameAdShowListener;
+import com.transsion.gamead.adconfig.AdConfigManager;
+import com.transsion.gamead.impl.BaseAd;
+import com.transsion.gamead.impl.NativeAd;
+import com.transsion.gamead.statistics.track.InterstitialEvent;
+import com.transsion.gamecore.netstate.NetStateSync;
+
+/**
+ * AdMob interstitial. When preloading is disabled, loading is deferred until show is called.
+ */
+public class AdmobInterstitialAd extends BaseAd implements NativeAd {
+    private final String adUnitId;
+    private final int errorCode;
+    private final String errorMessage;
+    private final InterstitialEvent tracker;
+    private Activity activity;
+    private InterstitialAd interstitial;
+    private volatile boolean pendingShow;
+    private GameAdShowListener showListener;
+
+    private AdmobInterstitialAd(Builder builder) {
+        super("GameInterstitialAd");
+        activity = builder.activity;
+        String unitId = AdUtils.getServerUrl();
+        errorCode = activity == null || activity.isDestroyed() ? -1 : TextUtils.isEmpty(unitId) ? -2 : 0;
+        errorMessage = errorCode == -1 ? "activity is null or destroyed" : "no place id.";
+        adUnitId = errorCode == 0 ? unitId : null;
+        tracker = adUnitId == null ? null : new InterstitialEvent(unitId);
+    }
+
+    @Override
+    protected void onRetry() {
+        loadAd(gameListener);
+    }
+
+    /** listener is the one the ad reloads with after it closes. */
+    private void loadAd(final GameAdLoadListener listener) {
+        clearPreviousAd();
+        runOnMain(() -> InterstitialAd.load(AdInitializer.get().app, adUnitId, new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitial = ad;
+                        ad.setFullScreenContentCallback(new ShowCallback(listener));
+                        long loadCost = System.currentTimeMillis() - loadStartTime;
+                        clearLoadingState();
+                        if (pendingShow && loadCost < 3000) {
+                            // only show automatically if loaded within 3s
+                            pendingShow = false;
+                            showInternal(true, showListener);
+                        }
+                        tracker.markLoad(true).report();
+                        notifyLoaded();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        tracker.markLoad(false).report();
+                        pendingShow = false;
+                        clearLoadingState();
+                        notifyLoadFailed(error.getCode(), error.getMessage());
+                    }
+                }));
+    }
+
+    @Override
+    public void load(GameAdLoadListener listener) {
+        gameListener = listener;
+        if (adUnitId == null) {
+            if (listener != null) {
+                runOnMain(() -> listener.onAdFailedToLoad(-1, "AdMob Interstitial AD Unit Id is not Set!"));
+            }
+        } else if (!isBusy()) {
+            if (!AdConfigManager.isPreloadVideoAllowed() && interstitial == null) {
+                // Reported as loaded; the real load happens on show.
+                notifyLoaded();
+                return;
+            }
+            loadAd(listener);
+        }
+    }
+
+    @Override
+    public void show(GameAdShowListener listener) {
+        showListener = listener;
+        if (tracker != null) {
+            tracker.markUserShow().report();
+        }
+        runOnMain(() -> showInternal(false, listener));
+    }
+
+    @Override
+    public void show(Activity activity, GameAdShowListener listener) {
+        showListener = listener;
+        if (adUnitId == null || activity == null) {
+            if (listener != null) {
+                runOnMain(() -> listener.onShowFailed(adUnitId == null ? errorCode : -1,
+                        adUnitId == null ? errorMessage : "activity is null"));
+            }
+            return;
+        }
+        this.activity = activity;
+        tracker.markUserShow().report();
+        if (!AdConfigManager.isPreloadImageAllowed() && interstitial == null) {
+            // Deferred load: shown by itself if it loads within 3 s; gameListener is left unchanged.
+            pendingShow = true;
+            loadStartTime = System.currentTimeMillis();
+            loadAd(null);
+            startDelayedLoad(activity);
+        } else {
+            runOnMain(() -> showInternal(false, listener));
+        }
+    }
+
+    /** Main thread. */
+    private void showInternal(boolean delayTriggered, GameAdShowListener listener) {
+        boolean keepOnPending = delayTriggered || pendingShow;
+        if (interstitial != null) {
+            pendingShow = false;
+            interstitial.show(activity);
+            return;
+        }
+        if (errorCode != 0) {
+            if (listener != null) {
+                listener.onShowFailed(errorCode, errorMessage);
+            }
+            return;
+        }
+        prepareReload();
+        load(gameListener);
+        // keep the pending state while reloading
+        pendingShow = keepOnPending;
+        if (listener != null && (NetStateSync.getNetState() == -1 || !keepOnPending)) {
+            notReady(listener);
+        }
+    }
+
+    /** The show failure of an ad not loaded: 2 without network, else -3. */
+    static void notReady(GameAdShowListener listener) {
+        if (NetStateSync.getNetState() == -1) {
+            listener.onShowFailed(2, "network error");
+        } else {
+            listener.onShowFailed(-3, "not ready");
+        }
+    }
+
+    private class ShowCallback extends FullScreenContentCallback {
+        private final GameAdLoadListener loadListener;
+
+        ShowCallback(GameAdLoadListener loadListener) {
+            this.loadListener = loadListener;
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            tracker.markShow(true).report();
+            if (showListener != null) {
+                showListener.onShow();
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+            tracker.markClick().report();
+            if (showListener != null) {
+                showListener.onClick();
+            }
+        }
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            // Without image preload the next show takes the deferred path; with it, reload now.
+            interstitial = null;
+            if (AdConfigManager.isPreloadImageAllowed()) {
+                load(loadListener);
+            }
+            if (showListener != null) {
+                showListener.onClose();
+            }
+            tracker.markClose().report();
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(AdError error) {
+            interstitial = null;
+            tracker.markShow(false).report();
+            if (showListener != null) {
+                showListener.onShowFailed(error.getCode(), error.getMessage());
+            }
+        }
+    }
+
+    public static class Builder {
+        private final Activity activity;
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public AdmobInterstitialAd build() {
+            return new AdmobInterstitialAd(this);
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package com.transsion.gamead.impl.admob;
+
+import static com.transsion.gamead.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.transsion.gamead.AdHelper;
+import com.transsion.gamead.GameAdBannerListener;
+import com.transsion.gamead.GameAdRewardShowListener;
+import com.transsion.gamead.GameNativeAdView;
+import com.transsion.gamead.GameNativeAdViewBinder;
+import com.transsion.gamead.R;
+import com.transsion.gamead.SdkTestSupport;
+import com.transsion.gamead.adconfig.AdConfigManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Each AdMob ad job from AdHelper to the game's listener and view, through the Google Mobile Ads stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdmobJobsTest {
+    private final Rec rec = new Rec();
+    private ActivityController<Activity> controller;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.startSdk("test", null, null);
+        AdHelper.enableAppOpen(false);
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SdkTestSupport.stop();
+    }
+
+    @Test
+    public void bannerShowsInTheActivityAndIsDestroyedWithIt() throws Exception {
+        AdHelper.showBanner(activity, new FrameLayout.LayoutParams(-1, -2), rec);
+        waitFor(() -> rec.has("impression"));
+        ViewGroup container = activity.findViewById(R.id.banner_ad_container);
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        assertEquals(Arrays.asList("loaded", "impression"), rec.events);
+
+        controller.destroy();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void interstitialPreloadThenShowReachesShowAndClose() throws Exception {
+        AdHelper.preloadAd(activity, rec);
+        waitFor(() -> rec.has("loaded"));
+        AdHelper.showAd(activity, rec);
+        waitFor(() -> rec.has("show"));
+        clickClose();
+        waitFor(() -> rec.has("close"));
+    }
+
+    @Test
+    public void interstitialLoadIsDeferredToTheShowWhenPreloadingIsOff() throws Exception {
+        for (String list : new String[]{"preloadImages", "preloadVideos"}) {
+            Field f = AdConfigManager.class.getDeclaredField(list);
+            f.setAccessible(true);
+            ((List<String>) f.get(null)).addAll(Arrays.asList("wifi", "5G", "4G", "3G", "2G"));
+        }
+        AdHelper.preloadAd(activity, rec);
+        waitFor(() -> rec.has("loaded"));
+        assertEquals(0, analytics("interstitial", "load"));
+
+        AdHelper.showAdOnActivity(activity, rec);
+        waitFor(() -> rec.has("show"));
+        assertEquals(1, analytics("interstitial", "load"));
+        clickClose();
+        assertTrue(rec.has("close"));
+    }
+
+    @Test
+    public void rewardLoadAndShowGivesTheReward() throws Exception {
+        AdHelper.loadAd(activity, rec);
+        waitFor(() -> rec.has("loaded"));
+        AdHelper.showRewardAd(activity, rec);
+        waitFor(() -> rec.has("reward reward 1"));
+        assertEquals(1, analytics("reward", "getReward"));
+        clickClose();
+        assertEquals(Arrays.asList("loaded", "show", "reward reward 1", "close"), rec.events);
+    }
+
+    @Test
+    public void nativeFillsTheGameNativeAdViewsViews() throws Exception {
+        GameNativeAdView adView = new GameNativeAdView(activity);
+        TextView title = add(adView, new TextView(activity));
+        TextView body = add(adView, new TextView(activity));
+        ImageView icon = add(adView, new ImageView(activity));
+        Button action = add(adView, new Button(activity));
+        AdHelper.loadNativeAd(rec);
+        waitFor(() -> rec.has("loaded"));
+        AdHelper.showNativeAd(adView, new GameNativeAdViewBinder(title.getId(), body.getId(), icon.getId(), action.getId()), rec);
+        waitFor(() -> rec.has("show"));
+
+        assertEquals("Ad test-native", title.getText().toString());
+        assertTrue(body.getText().toString().contains("test-native"));
+        assertNotNull(icon.getDrawable());
+        action.performClick();
+        assertTrue(rec.has("click"));
+    }
+
+    @Test
+    public void appOpenShowsOnlyWhileEnabled() throws Exception {
+        AdHelper.loadAppOpenAd(activity, 1, rec);
+        waitFor(() -> rec.has("loaded"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        AdHelper.enableAppOpen(true);
+        AdHelper.loadAppOpenAd(activity, 1, rec);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickClose();
+        assertEquals(1, analytics("appOpen", "close"));
+    }
+
+    @Test
+    public void failedLoadReachesTheGameAfterTheRetries() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            MobileAds.failNextLoad(3);
+        }
+        AdHelper.loadAd(activity, rec);
+        waitFor(() -> rec.has("failed 3"));
+        assertEquals(3, analytics("reward", "load"));
+        assertEquals(Arrays.asList("failed 3"), rec.events);
+    }
+
+    private <V extends View> V add(ViewGroup parent, V child) {
+        child.setId(View.generateViewId());
+        parent.addView(child);
+        return child;
+    }
+
+    private static void clickClose() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    /** How many analytics events with this target and action were reported. */
+    private static int analytics(String target, String action) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameAnalytics")) {
+            String msg = " " + item.msg + " ";
+            if (msg.contains(" target=" + target + " ") && msg.contains(" action=" + action + " ")) n++;
+        }
+        return n;
+    }
+
+    private static class Rec implements GameAdRewardShowListener, GameAdBannerListener {
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        boolean has(String event) {
+            return events.contains(event);
+        }
+
+        public void onAdLoaded() { events.add("loaded"); }
+        public void onAdFailedToLoad(int code, String message) { events.add("failed " + code); }
+        public void onAdImpression() { events.add("impression"); }
+        public void onAdOpened() { events.add("opened"); }
+        public void onAdClosed() { events.add("closed"); }
+        public void onShow() { events.add("show"); }
+        public void onClick() { events.add("click"); }
+        public void onClose() { events.add("close"); }
+        public void onShowFailed(int code, String message) { events.add("showFailed " + code); }
+        public void onUserEarnedReward(String type, int amount) { events.add("reward " + type + " " + amount); }
+    }
+}

@@ -1,0 +1,184 @@
+package com.transsion.gamead.impl.topon;
+
+import static com.transsion.gamead.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATSDK;
+import com.transsion.gamead.AdHelper;
+import com.transsion.gamead.GameAdBannerListener;
+import com.transsion.gamead.GameAdRewardShowListener;
+import com.transsion.gamead.GameNativeAdView;
+import com.transsion.gamead.GameNativeAdViewBinder;
+import com.transsion.gamead.R;
+import com.transsion.gamead.SdkTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Each ad job with platform 3 from AdHelper to the game's listener and view, through the TopOn stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TopOnJobsTest {
+    static final String CONFIG = "{\"sourceType\":3,\"privacySwitch\":1,\"adSource\":{},\"versionList\":[],\"outOpen\":1,"
+            + "\"loadOpen\":1,\"adRefresh\":30,\"preloadImage\":[],\"preloadVideo\":[]}";
+    private final Rec rec = new Rec();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.startSdk("test", null, CONFIG);
+        AdHelper.enableAppOpen(false);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SdkTestSupport.stop();
+    }
+
+    @Test
+    public void bannerIsAddedOnceTheContainerHasAWidthAndRefreshesOnTheInterval() throws Exception {
+        AdHelper.showBanner(activity, new FrameLayout.LayoutParams(-1, -2), rec);
+        ViewGroup container = activity.findViewById(R.id.banner_ad_container);
+        assertEquals(0, container.getChildCount());
+        waitFor(() -> rec.has("loaded"));
+        assertTrue(container.getChildAt(0) instanceof ATBannerView);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> Collections.frequency(rec.events, "loaded") == 2);
+    }
+
+    @Test
+    public void interstitialNotReadyFailsThenShowsUntilClosed() throws Exception {
+        AdHelper.showAd(activity, rec);
+        assertTrue(rec.has("showFailed -3"));
+        waitFor(() -> analytics("interstitial", "load") == 1);
+        AdHelper.showAd(activity, rec);
+        assertTrue(rec.has("show"));
+        clickClose();
+        assertTrue(rec.has("close"));
+    }
+
+    @Test
+    public void rewardReachesTheGame() throws Exception {
+        AdHelper.loadAd(activity, rec);
+        waitFor(() -> rec.has("loaded"));
+        AdHelper.displayRewardAd(activity, rec);
+        waitFor(() -> rec.has("reward reward 1"));
+        clickClose();
+        assertEquals(Arrays.asList("loaded", "show", "reward reward 1", "close"), rec.events);
+        assertEquals(1, analytics("reward", "getReward"));
+    }
+
+    @Test
+    public void nativeFillsTheGameNativeAdViewsViews() throws Exception {
+        GameNativeAdView adView = new GameNativeAdView(activity);
+        TextView title = add(adView, new TextView(activity));
+        TextView body = add(adView, new TextView(activity));
+        ImageView icon = add(adView, new ImageView(activity));
+        Button action = add(adView, new Button(activity));
+        activity.setContentView(adView);
+        AdHelper.loadNativeAd(rec);
+        waitFor(() -> rec.has("loaded"));
+        AdHelper.showNativeAd(adView, new GameNativeAdViewBinder(title.getId(), body.getId(), icon.getId(), action.getId()), rec);
+        waitFor(() -> rec.has("show"));
+
+        assertEquals("TopOn stand-in ad", title.getText().toString());
+        assertTrue(body.getText().toString().contains("test-topon-native"));
+        assertEquals("Install", action.getText().toString());
+        action.performClick();
+        assertTrue(rec.has("click"));
+    }
+
+    @Test
+    public void appOpenShowsOnlyWhileEnabled() throws Exception {
+        AdHelper.loadAppOpenAd(activity, 1, rec);
+        waitFor(() -> rec.has("loaded"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        AdHelper.enableAppOpen(true);
+        AdHelper.loadAppOpenAd(activity, 1, rec);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        clickClose();
+        assertEquals(1, analytics("appOpen", "close"));
+    }
+
+    @Test
+    public void failedLoadReachesTheGameAfterTheRetries() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            ATSDK.failNextLoad(7);
+        }
+        AdHelper.loadNativeAd(rec);
+        waitFor(() -> rec.has("failed 7"));
+        assertEquals(3, analytics("native", "load"));
+        assertEquals(Arrays.asList("failed 7"), rec.events);
+    }
+
+    private <V extends View> V add(ViewGroup parent, V child) {
+        child.setId(View.generateViewId());
+        parent.addView(child);
+        return child;
+    }
+
+    private static void clickClose() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    private static int analytics(String target, String action) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameAnalytics")) {
+            String msg = " " + item.msg + " ";
+            if (msg.contains(" target=" + target + " ") && msg.contains(" action=" + action + " ")) n++;
+        }
+        return n;
+    }
+
+    private static class Rec implements GameAdRewardShowListener, GameAdBannerListener {
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        boolean has(String event) {
+            return events.contains(event);
+        }
+
+        public void onAdLoaded() { events.add("loaded"); }
+        public void onAdFailedToLoad(int code, String message) { events.add("failed " + code); }
+        public void onAdImpression() { events.add("impression"); }
+        public void onAdOpened() { events.add("opened"); }
+        public void onAdClosed() { events.add("closed"); }
+        public void onShow() { events.add("show"); }
+        public void onClick() { events.add("click"); }
+        public void onClose() { events.add("close"); }
+        public void onShowFailed(int code, String message) { events.add("showFailed " + code); }
+        public void onUserEarnedReward(String type, int amount) { events.add("reward " + type + " " + amount); }
+    }
+}

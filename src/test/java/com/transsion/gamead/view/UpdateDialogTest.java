@@ -1,0 +1,70 @@
+package com.transsion.gamead.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.transsion.gamead.AdInitializer;
+import com.transsion.gamead.SdkTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** Job 10: the update prompt for a newer version of the game's channel (the game is 1.0.0, channel aha). */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDialogTest {
+    private Activity activity;
+
+    @After
+    public void tearDown() throws Exception {
+        SdkTestSupport.stop();
+    }
+
+    /** Starts the SDK with a stored versionList of [store 9.0.0 forced, aha version] while the game's activity is resumed. */
+    private AlertDialog start(String version, int isUpdate) throws Exception {
+        SdkTestSupport.startServer("aha", "{\"sourceType\":2,\"privacySwitch\":0,\"adSource\":{},\"versionList\":["
+                + "{\"platform\":\"store\",\"download\":\"https://x.example/s.apk\",\"version\":\"9.0.0\",\"isUpdate\":1},"
+                + "{\"platform\":\"aha\",\"download\":\"https://x.example/g.apk\",\"version\":\"" + version + "\",\"isUpdate\":"
+                + isUpdate + "}],\"outOpen\":1,\"loadOpen\":1,\"adRefresh\":0,\"preloadImage\":[],\"preloadVideo\":[]}");
+        AdInitializer.init(new AdInitializer.Builder(RuntimeEnvironment.getApplication()));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkTestSupport.waitFor(() -> SdkTestSupport.logged("AdInitializer end"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains(version));
+        return dialog;
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndCanBeDismissed() throws Exception {
+        AlertDialog dialog = start("1.1.0", 0);
+        assertTrue(shadowOf(dialog).isCancelable());
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://x.example/g.apk", opened.getDataString());
+    }
+
+    @Test
+    public void forcedUpdateHasNoDismissButtonAndCannotBeCancelled() throws Exception {
+        AlertDialog dialog = start("2.0.0", 1);
+        assertNotEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.transsion.gamecore's RequestFormat: the request body sent to the game server.
+package com.transsion.gamecore.bean;
+
+public class RequestFormat {
+    public Object data;
+}
