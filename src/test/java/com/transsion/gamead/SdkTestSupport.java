@@ -3,9 +3,12 @@ package com.transsion.gamead;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.transsion.core.CoreUtil;
 import com.transsion.game.datastore.sp.EncryptedSpUtil;
@@ -14,14 +17,18 @@ import com.transsion.gamead.stub.server.GameServerStandIn;
 import com.transsion.gamecore.util.SingleThreadPoolUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -103,6 +110,57 @@ public final class SdkTestSupport {
             if (item.msg != null && item.msg.contains(text)) return true;
         }
         return false;
+    }
+
+    /**
+     * Taps "Close" on the full-screen ad that a network stand-in shows, as the user would.
+     */
+    public static void clickClose() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    /**
+     * How many analytics events with this target and action were reported.
+     */
+    public static int analytics(String target, String action) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameAnalytics")) {
+            String msg = " " + item.msg + " ";
+            if (msg.contains(" target=" + target + " ") && msg.contains(" action=" + action + " ")) n++;
+        }
+        return n;
+    }
+
+    public static <V extends View> V add(ViewGroup parent, V child) {
+        child.setId(View.generateViewId());
+        parent.addView(child);
+        return child;
+    }
+
+    /**
+     * Records every callback of the game's listeners.
+     */
+    public static class Rec implements GameAdRewardShowListener, GameAdBannerListener {
+        public final List<String> events = new CopyOnWriteArrayList<>();
+
+        public boolean has(String event) {
+            return events.contains(event);
+        }
+
+        public void onAdLoaded() { events.add("loaded"); }
+        public void onAdFailedToLoad(int code, String message) { events.add("failed " + code); }
+        public void onAdImpression() { events.add("impression"); }
+        public void onAdOpened() { events.add("opened"); }
+        public void onAdClosed() { events.add("closed"); }
+        public void onShow() { events.add("show"); }
+        public void onClick() { events.add("click"); }
+        public void onClose() { events.add("close"); }
+        public void onShowFailed(int code, String message) { events.add("showFailed " + code); }
+        public void onUserEarnedReward(String type, int amount) { events.add("reward " + type + " " + amount); }
     }
 
     static void reset() throws Exception {

@@ -42,29 +42,76 @@ public class ATSDK {
         new Handler(Looper.getMainLooper()).post(() -> result.onResult(error));
     }
 
-    /** Stand-in only: a full-screen ad over the activity; its body is clicked, its Close button closes it. */
-    public static void show(Activity activity, Runnable onClick, final Runnable onClose) {
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
-        TextView body = new TextView(activity);
-        body.setText("TopOn stand-in ad");
-        body.setOnClickListener(v -> onClick.run());
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> {
-            dialog.dismiss();
-            onClose.run();
-        });
-        content.addView(body);
-        content.addView(close);
-        dialog.setContentView(content);
-        dialog.setCancelable(false);
-        dialog.show();
-    }
-
     /** Stand-in only. */
     public interface LoadResult {
         void onResult(AdError error);
+    }
+
+    /**
+     * Stand-in only: a full-screen ad (interstitial, reward video, splash); a filled load readies it
+     * for one show. Each ad type passes the callbacks on to its own listener.
+     */
+    public abstract static class FullScreenAd {
+        private final String placementId;
+        private boolean ready;
+
+        protected FullScreenAd(String placementId) {
+            this.placementId = placementId;
+        }
+
+        public void load() {
+            ATSDK.load(placementId, error -> {
+                ready = error == null;
+                if (ready) {
+                    onLoaded();
+                } else {
+                    onLoadFailed(error);
+                }
+            });
+        }
+
+        public boolean isAdReady() {
+            return ready;
+        }
+
+        /**
+         * Shows the ready ad over the activity, then reports it shown; its body is clicked, its
+         * Close button closes it. Does nothing when no ad is ready.
+         */
+        public void show(Activity activity) {
+            if (!ready) {
+                return;
+            }
+            ready = false;
+            final ATAdInfo info = new ATAdInfo();
+            final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            LinearLayout content = new LinearLayout(activity);
+            content.setOrientation(LinearLayout.VERTICAL);
+            TextView body = new TextView(activity);
+            body.setText("TopOn stand-in ad");
+            body.setOnClickListener(v -> onClick(info));
+            Button close = new Button(activity);
+            close.setText("Close");
+            close.setOnClickListener(v -> {
+                dialog.dismiss();
+                onClose(info);
+            });
+            content.addView(body);
+            content.addView(close);
+            dialog.setContentView(content);
+            dialog.setCancelable(false);
+            dialog.show();
+            onShow(info);
+        }
+
+        protected abstract void onLoaded();
+
+        protected abstract void onLoadFailed(AdError error);
+
+        protected abstract void onShow(ATAdInfo info);
+
+        protected abstract void onClick(ATAdInfo info);
+
+        protected abstract void onClose(ATAdInfo info);
     }
 }

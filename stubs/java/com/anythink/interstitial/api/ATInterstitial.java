@@ -1,47 +1,40 @@
 // Stand-in for the TopOn SDK (com.anythink): the interstitial ad, shown full-screen until the user closes it.
 package com.anythink.interstitial.api;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.AdError;
 
-public class ATInterstitial {
-    private final String placementId;
+public class ATInterstitial extends ATSDK.FullScreenAd {
     private ATInterstitialListener listener;
-    private boolean ready;
 
     public ATInterstitial(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATInterstitialListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        ATSDK.load(placementId, error -> {
-            ready = error == null;
-            if (ready) {
-                listener.onInterstitialAdLoaded();
-            } else {
-                listener.onInterstitialAdLoadFail(error);
-            }
-        });
+    protected void onLoaded() {
+        listener.onInterstitialAdLoaded();
     }
 
-    public boolean isAdReady() {
-        return ready;
+    protected void onLoadFailed(AdError error) {
+        listener.onInterstitialAdLoadFail(error);
     }
 
-    public void show(Activity activity) {
-        if (!ready) {
-            return;
-        }
-        ready = false;
-        final ATAdInfo info = new ATAdInfo();
-        ATSDK.show(activity, () -> listener.onInterstitialAdClicked(info), () -> listener.onInterstitialAdClose(info));
+    protected void onShow(ATAdInfo info) {
         listener.onInterstitialAdShow(info);
+    }
+
+    protected void onClick(ATAdInfo info) {
+        listener.onInterstitialAdClicked(info);
+    }
+
+    protected void onClose(ATAdInfo info) {
+        listener.onInterstitialAdClose(info);
     }
 }

@@ -7,35 +7,40 @@ import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.AdError;
 
 public class ATSplashAd {
-    private final String placementId;
-    private final ATSplashAdListener listener;
-    private boolean ready;
+    private final ATSDK.FullScreenAd ad;
 
-    public ATSplashAd(Context context, String placementId, ATSplashAdListener listener) {
-        this.placementId = placementId;
-        this.listener = listener;
+    public ATSplashAd(Context context, String placementId, final ATSplashAdListener listener) {
+        ad = new ATSDK.FullScreenAd(placementId) {
+            protected void onLoaded() {
+                listener.onAdLoaded(false);
+            }
+
+            protected void onLoadFailed(AdError error) {
+                listener.onNoAdError(error);
+            }
+
+            protected void onShow(ATAdInfo info) {
+                listener.onAdShow(info);
+            }
+
+            protected void onClick(ATAdInfo info) {
+                listener.onAdClick(info);
+            }
+
+            protected void onClose(ATAdInfo info) {
+                listener.onAdDismiss(info, new ATSplashAdExtraInfo());
+            }
+        };
     }
 
     public void loadAd() {
-        ATSDK.load(placementId, error -> {
-            ready = error == null;
-            if (ready) {
-                listener.onAdLoaded(false);
-            } else {
-                listener.onNoAdError(error);
-            }
-        });
+        ad.load();
     }
 
     public void show(Activity activity, ViewGroup container) {
-        if (!ready) {
-            return;
-        }
-        ready = false;
-        final ATAdInfo info = new ATAdInfo();
-        ATSDK.show(activity, () -> listener.onAdClick(info), () -> listener.onAdDismiss(info, new ATSplashAdExtraInfo()));
-        listener.onAdShow(info);
+        ad.show(activity);
     }
 }

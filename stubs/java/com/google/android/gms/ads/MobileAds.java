@@ -56,37 +56,63 @@ public class MobileAds {
         MAIN.post(() -> answer.onReceiveValue(error));
     }
 
-    /**
-     * Stand-in only: shows a full-screen ad as a dialog on the activity; its text reports a click,
-     * its "Close" button dismisses it. onShown runs once it shows.
-     */
-    public static void showFullScreen(Activity activity, String adUnitId, final FullScreenContentCallback callback,
-            Runnable onShown) {
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            callback.onAdFailedToShowFullScreenContent(new AdError(3, "The activity is gone", DOMAIN));
-            return;
-        }
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
-        TextView ad = new TextView(activity);
-        ad.setText("Ad " + adUnitId);
-        ad.setOnClickListener(v -> callback.onAdClicked());
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> {
-            dialog.dismiss();
-            callback.onAdDismissedFullScreenContent();
+    /** Stand-in only: answers a full-screen ad's load with the ad, or with the load error. */
+    public static <T> void answerLoad(String adUnitId, final AdLoadCallback<T> loadCallback, final T ad) {
+        answerLoad(adUnitId, error -> {
+            if (error == null) {
+                loadCallback.onAdLoaded(ad);
+            } else {
+                loadCallback.onAdFailedToLoad(error);
+            }
         });
-        content.addView(ad);
-        content.addView(close);
-        dialog.setContentView(content);
-        dialog.setCancelable(false);
-        dialog.show();
-        callback.onAdShowedFullScreenContent();
-        callback.onAdImpression();
-        if (onShown != null) {
-            onShown.run();
+    }
+
+    /** Stand-in only: what the full-screen ads (app-open, interstitial, rewarded) share. */
+    public abstract static class FullScreenAd {
+        private final String adUnitId;
+        private FullScreenContentCallback callback = new FullScreenContentCallback() {
+        };
+
+        protected FullScreenAd(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        /**
+         * Shows the ad as a dialog on the activity; its text reports a click, its "Close" button
+         * dismisses it. onShown runs once it shows.
+         */
+        protected void showFullScreen(Activity activity, Runnable onShown) {
+            final FullScreenContentCallback callback = this.callback; // the one set when it shows
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(3, "The activity is gone", DOMAIN));
+                return;
+            }
+            final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            LinearLayout content = new LinearLayout(activity);
+            content.setOrientation(LinearLayout.VERTICAL);
+            TextView ad = new TextView(activity);
+            ad.setText("Ad " + adUnitId);
+            ad.setOnClickListener(v -> callback.onAdClicked());
+            Button close = new Button(activity);
+            close.setText("Close");
+            close.setOnClickListener(v -> {
+                dialog.dismiss();
+                callback.onAdDismissedFullScreenContent();
+            });
+            content.addView(ad);
+            content.addView(close);
+            dialog.setContentView(content);
+            dialog.setCancelable(false);
+            dialog.show();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdImpression();
+            if (onShown != null) {
+                onShown.run();
+            }
         }
     }
 }

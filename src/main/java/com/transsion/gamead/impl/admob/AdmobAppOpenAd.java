@@ -3,9 +3,7 @@ package com.transsion.gamead.impl.admob;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.transsion.gamead.AdHelper;
@@ -13,40 +11,18 @@ import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.impl.AdLoader;
-import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.statistics.track.AppOpenEvent;
 
 /**
  * AdMob app-open ad: loaded for an activity and shown on it once loaded, while app-open ads are
  * enabled.
  */
-public class AdmobAppOpenAd extends BaseAd implements AdLoader {
+public class AdmobAppOpenAd extends AdmobAd implements AdLoader {
     private final String adUnitId = AdUtils.getToken();
     private final AppOpenEvent tracker = new AppOpenEvent(adUnitId);
     private Activity activity;
     private int orientation;
-
-    private final FullScreenContentCallback showCallback = new FullScreenContentCallback() {
-        @Override
-        public void onAdShowedFullScreenContent() {
-            tracker.markShow(true).report();
-        }
-
-        @Override
-        public void onAdClicked() {
-            tracker.markClick().report();
-        }
-
-        @Override
-        public void onAdDismissedFullScreenContent() {
-            tracker.markClose().report();
-        }
-
-        @Override
-        public void onAdFailedToShowFullScreenContent(AdError error) {
-            tracker.markShow(false).report();
-        }
-    };
+    private final AdmobShowCallback showCallback = new AdmobShowCallback(tracker, null);
 
     public AdmobAppOpenAd() {
         super("GameAppOpenAd");
@@ -75,9 +51,7 @@ public class AdmobAppOpenAd extends BaseAd implements AdLoader {
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
-                        clearLoadingState();
-                        tracker.markLoad(true).report();
-                        notifyLoaded();
+                        loaded(tracker);
                         if (AdHelper.isAppOpenEnabled()) {
                             tracker.markUserShow().report();
                             ad.setFullScreenContentCallback(showCallback);
@@ -87,9 +61,7 @@ public class AdmobAppOpenAd extends BaseAd implements AdLoader {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        clearLoadingState();
-                        tracker.markLoad(false).report();
-                        notifyLoadFailed(error.getCode(), error.getMessage());
+                        loadFailed(tracker, error);
                     }
                 }));
     }

@@ -16,14 +16,13 @@ import com.transsion.gamead.GameAdBannerListener;
 import com.transsion.gamead.R;
 import com.transsion.gamead.adconfig.AdConfigManager;
 import com.transsion.gamead.impl.BannerAd;
-import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.impl.topon.TopOnBannerAd;
 import com.transsion.gamead.statistics.track.BannerEvent;
 
 /**
  * AdMob banner in the activity's banner container, reloaded every refresh interval until destroyed.
  */
-public class AdmobBannerAd extends BaseAd implements BannerAd {
+public class AdmobBannerAd extends AdmobAd implements BannerAd {
     private final String adUnitId = AdUtils.getAppId();
     private final BannerEvent tracker = new BannerEvent(adUnitId);
     private final ViewGroup container;
@@ -44,16 +43,12 @@ public class AdmobBannerAd extends BaseAd implements BannerAd {
     private final AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            clearLoadingState();
-            tracker.markLoad(true).report();
-            notifyLoaded();
+            loaded(tracker);
         }
 
         @Override
         public void onAdFailedToLoad(LoadAdError error) {
-            clearLoadingState();
-            tracker.markLoad(false).report();
-            notifyLoadFailed(error.getCode(), error.getMessage());
+            loadFailed(tracker, error);
         }
 
         @Override

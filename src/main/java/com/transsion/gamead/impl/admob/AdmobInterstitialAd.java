@@ -1,11 +1,9 @@
 package com.transsion.gamead.impl.admob;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -14,7 +12,6 @@ import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.adconfig.AdConfigManager;
-import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.impl.NativeAd;
 import com.transsion.gamead.statistics.track.InterstitialEvent;
 import com.transsion.gamecore.netstate.NetStateSync;
@@ -22,24 +19,15 @@ import com.transsion.gamecore.netstate.NetStateSync;
 /**
  * AdMob interstitial. When preloading is disabled, loading is deferred until show is called.
  */
-public class AdmobInterstitialAd extends BaseAd implements NativeAd {
-    private final String adUnitId;
-    private final int errorCode;
-    private final String errorMessage;
+public class AdmobInterstitialAd extends AdmobActivityAd implements NativeAd {
     private final InterstitialEvent tracker;
-    private Activity activity;
     private InterstitialAd interstitial;
     private volatile boolean pendingShow;
     private GameAdShowListener showListener;
 
     private AdmobInterstitialAd(Builder builder) {
-        super("GameInterstitialAd");
-        activity = builder.activity;
-        String unitId = AdUtils.getServerUrl();
-        errorCode = activity == null || activity.isDestroyed() ? -1 : TextUtils.isEmpty(unitId) ? -2 : 0;
-        errorMessage = errorCode == -1 ? "activity is null or destroyed" : "no place id.";
-        adUnitId = errorCode == 0 ? unitId : null;
-        tracker = adUnitId == null ? null : new InterstitialEvent(unitId);
+        super("GameInterstitialAd", builder.activity, AdUtils.getServerUrl());
+        tracker = adUnitId == null ? null : new InterstitialEvent(adUnitId);
     }
 
     @Override
@@ -69,22 +57,15 @@ public class AdmobInterstitialAd extends BaseAd implements NativeAd {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        tracker.markLoad(false).report();
                         pendingShow = false;
-                        clearLoadingState();
-                        notifyLoadFailed(error.getCode(), error.getMessage());
+                        loadFailed(tracker, error);
                     }
                 }));
     }
 
     @Override
     public void load(GameAdLoadListener listener) {
-        gameListener = listener;
-        if (adUnitId == null) {
-            if (listener != null) {
-                runOnMain(() -> listener.onAdFailedToLoad(-1, "AdMob Interstitial AD Unit Id is not Set!"));
-            }
-        } else if (!isBusy()) {
+        if (canLoad(listener, "Interstitial") && !isBusy()) {
             if (!AdConfigManager.isPreloadVideoAllowed() && interstitial == null) {
                 // Reported as loaded; the real load happens on show.
                 notifyLoaded();
@@ -106,14 +87,9 @@ public class AdmobInterstitialAd extends BaseAd implements NativeAd {
     @Override
     public void show(Activity activity, GameAdShowListener listener) {
         showListener = listener;
-        if (adUnitId == null || activity == null) {
-            if (listener != null) {
-                runOnMain(() -> listener.onShowFailed(adUnitId == null ? errorCode : -1,
-                        adUnitId == null ? errorMessage : "activity is null"));
-            }
+        if (!canShow(activity, listener)) {
             return;
         }
-        this.activity = activity;
         tracker.markUserShow().report();
         if (!AdConfigManager.isPreloadImageAllowed() && interstitial == null) {
             // Deferred load: shown by itself if it loads within 3 s; gameListener is left unchanged.
@@ -158,27 +134,18 @@ public class AdmobInterstitialAd extends BaseAd implements NativeAd {
         }
     }
 
-    private class ShowCallback extends FullScreenContentCallback {
+    /** Tells the listener of the latest show; the close goes to the game before the tracker. */
+    private class ShowCallback extends AdmobShowCallback {
         private final GameAdLoadListener loadListener;
 
         ShowCallback(GameAdLoadListener loadListener) {
+            super(tracker, null);
             this.loadListener = loadListener;
         }
 
         @Override
-        public void onAdShowedFullScreenContent() {
-            tracker.markShow(true).report();
-            if (showListener != null) {
-                showListener.onShow();
-            }
-        }
-
-        @Override
-        public void onAdClicked() {
-            tracker.markClick().report();
-            if (showListener != null) {
-                showListener.onClick();
-            }
+        GameAdShowListener listener() {
+            return showListener;
         }
 
         @Override
@@ -197,10 +164,7 @@ public class AdmobInterstitialAd extends BaseAd implements NativeAd {
         @Override
         public void onAdFailedToShowFullScreenContent(AdError error) {
             interstitial = null;
-            tracker.markShow(false).report();
-            if (showListener != null) {
-                showListener.onShowFailed(error.getCode(), error.getMessage());
-            }
+            super.onAdFailedToShowFullScreenContent(error);
         }
     }
 

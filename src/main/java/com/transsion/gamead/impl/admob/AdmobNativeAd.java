@@ -16,14 +16,13 @@ import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.GameNativeAdView;
 import com.transsion.gamead.GameNativeAdViewBinder;
-import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.impl.RewardAd;
 import com.transsion.gamead.statistics.track.NativeEvent;
 
 /**
  * AdMob native ad, shown into the game's GameNativeAdView by filling the views its binder names.
  */
-public class AdmobNativeAd extends BaseAd implements RewardAd {
+public class AdmobNativeAd extends AdmobAd implements RewardAd {
     private final String adUnitId = AdUtils.getAdUnitKey();
     private final NativeEvent tracker = new NativeEvent(adUnitId);
     private NativeAd nativeAd;
@@ -45,16 +44,12 @@ public class AdmobNativeAd extends BaseAd implements RewardAd {
         runOnMain(() -> new AdLoader.Builder(AdInitializer.get().app, adUnitId)
                 .forNativeAd(ad -> {
                     nativeAd = ad;
-                    clearLoadingState();
-                    tracker.markLoad(true).report();
-                    notifyLoaded();
+                    loaded(tracker);
                 })
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        clearLoadingState();
-                        tracker.markLoad(false).report();
-                        notifyLoadFailed(error.getCode(), error.getMessage());
+                        loadFailed(tracker, error);
                     }
                 })
                 .build()

@@ -1,11 +1,8 @@
 package com.transsion.gamead.impl.admob;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
@@ -13,29 +10,19 @@ import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdRewardShowListener;
-import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.impl.InterstitialAd;
 import com.transsion.gamead.statistics.track.RewardEvent;
 
 /**
  * AdMob rewarded ad; the game's listener gets the reward the user earns.
  */
-public class AdmobRewardAd extends BaseAd implements InterstitialAd {
-    private final String adUnitId;
-    private final int errorCode;
-    private final String errorMessage;
+public class AdmobRewardAd extends AdmobActivityAd implements InterstitialAd {
     private final RewardEvent tracker;
-    private Activity activity;
     private RewardedAd rewardedAd;
 
     private AdmobRewardAd(Builder builder) {
-        super("GameRewardAd");
-        activity = builder.activity;
-        String unitId = AdUtils.getRegion();
-        errorCode = activity == null || activity.isDestroyed() ? -1 : TextUtils.isEmpty(unitId) ? -2 : 0;
-        errorMessage = errorCode == -1 ? "activity is null or destroyed" : "no place id.";
-        adUnitId = errorCode == 0 ? unitId : null;
-        tracker = adUnitId == null ? null : new RewardEvent(unitId);
+        super("GameRewardAd", builder.activity, AdUtils.getRegion());
+        tracker = adUnitId == null ? null : new RewardEvent(adUnitId);
     }
 
     @Override
@@ -50,28 +37,22 @@ public class AdmobRewardAd extends BaseAd implements InterstitialAd {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
-                        clearLoadingState();
-                        tracker.markLoad(true).report();
-                        notifyLoaded();
+                        loaded(tracker);
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        clearLoadingState();
-                        tracker.markLoad(false).report();
-                        notifyLoadFailed(error.getCode(), error.getMessage());
+                        loadFailed(tracker, error);
                     }
                 }));
     }
 
     @Override
     public void load(GameAdLoadListener listener) {
-        gameListener = listener;
-        if (adUnitId == null) {
-            if (listener != null) {
-                runOnMain(() -> listener.onAdFailedToLoad(-1, "AdMob Reward AD Unit Id is not Set!"));
-            }
-        } else if (rewardedAd != null) {
+        if (!canLoad(listener, "Reward")) {
+            return;
+        }
+        if (rewardedAd != null) {
             notifyLoaded();
         } else if (!isBusy()) {
             loadAd();
@@ -85,14 +66,9 @@ public class AdmobRewardAd extends BaseAd implements InterstitialAd {
 
     @Override
     public void show(final Activity activity, final GameAdRewardShowListener listener) {
-        if (adUnitId == null || activity == null) {
-            if (listener != null) {
-                runOnMain(() -> listener.onShowFailed(adUnitId == null ? errorCode : -1,
-                        adUnitId == null ? errorMessage : "activity is null"));
-            }
+        if (!canShow(activity, listener)) {
             return;
         }
-        this.activity = activity;
         tracker.markUserShow().report();
         runOnMain(() -> {
             RewardedAd ad = rewardedAd;
@@ -105,39 +81,7 @@ public class AdmobRewardAd extends BaseAd implements InterstitialAd {
                 return;
             }
             rewardedAd = null;
-            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdShowedFullScreenContent() {
-                    tracker.markShow(true).report();
-                    if (listener != null) {
-                        listener.onShow();
-                    }
-                }
-
-                @Override
-                public void onAdClicked() {
-                    tracker.markClick().report();
-                    if (listener != null) {
-                        listener.onClick();
-                    }
-                }
-
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    tracker.markClose().report();
-                    if (listener != null) {
-                        listener.onClose();
-                    }
-                }
-
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError error) {
-                    tracker.markShow(false).report();
-                    if (listener != null) {
-                        listener.onShowFailed(error.getCode(), error.getMessage());
-                    }
-                }
-            });
+            ad.setFullScreenContentCallback(new AdmobShowCallback(tracker, listener));
             ad.show(activity, item -> {
                 tracker.markReward().report();
                 if (listener != null) {

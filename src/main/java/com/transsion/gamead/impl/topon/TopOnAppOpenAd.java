@@ -13,7 +13,6 @@ import com.transsion.gamead.AdHelper;
 import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.impl.AdLoader;
-import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.statistics.track.AppOpenEvent;
 import com.transsion.gamecore.util.GameSDKUtils;
 
@@ -21,19 +20,14 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * App-open ad as a TopOn splash ad, shown on the activity once loaded while AdHelper allows
  * app-open ads. The splash ad fits itself to the screen, so the orientation is not passed on.
  */
-public class TopOnAppOpenAd extends BaseAd implements AdLoader {
+public class TopOnAppOpenAd extends TopOnAd implements AdLoader {
     private final String adUnitId = AdUtils.getToken();
     private final AppOpenEvent tracker = new AppOpenEvent(adUnitId);
     private Activity activity;
     private ATSplashAd splashAd;
 
     public TopOnAppOpenAd() {
-        super("GameAppOpenAd");
-    }
-
-    @Override
-    protected void onRetry() {
-        loadAd();
+        super("GameAppOpenAd", "AppOpen");
     }
 
     @Override
@@ -53,7 +47,8 @@ public class TopOnAppOpenAd extends BaseAd implements AdLoader {
         }
     }
 
-    private void loadAd() {
+    @Override
+    void loadAd() {
         final Activity target = activity;
         if (target == null) {
             return;
@@ -62,10 +57,7 @@ public class TopOnAppOpenAd extends BaseAd implements AdLoader {
         splashAd = new ATSplashAd(target, adUnitId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded(boolean isTimeout) {
-                GameSDKUtils.LOG.d("TopOn AppOpen AD onAdLoaded");
-                clearLoadingState();
-                tracker.markLoad(true).report();
-                notifyLoaded();
+                reportLoaded(tracker);
                 if (AdHelper.isAppOpenEnabled() && !target.isDestroyed()) {
                     splashAd.show(target, (ViewGroup) target.findViewById(android.R.id.content));
                 }
@@ -73,10 +65,7 @@ public class TopOnAppOpenAd extends BaseAd implements AdLoader {
 
             @Override
             public void onNoAdError(AdError adError) {
-                GameSDKUtils.LOG.d("TopOn AppOpen AD onAdFailedToLoad. reason = " + adError);
-                clearLoadingState();
-                tracker.markLoad(false).report();
-                notifyLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
+                reportLoadFailed(tracker, adError);
             }
 
             @Override

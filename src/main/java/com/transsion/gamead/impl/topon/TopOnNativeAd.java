@@ -21,11 +21,8 @@ import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.GameNativeAdView;
 import com.transsion.gamead.GameNativeAdViewBinder;
-import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.impl.RewardAd;
 import com.transsion.gamead.statistics.track.NativeEvent;
-import com.transsion.gamecore.netstate.NetStateSync;
-import com.transsion.gamecore.util.GameSDKUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,35 +31,23 @@ import java.util.List;
  * Native ad drawn into the game's GameNativeAdView: the binder's title, body and call-to-action
  * views get the ad's texts and, with the icon, take its clicks.
  */
-public class TopOnNativeAd extends BaseAd implements RewardAd {
+public class TopOnNativeAd extends TopOnAd implements RewardAd {
     private final String adUnitId = AdUtils.getAdUnitKey();
     private final NativeEvent tracker = new NativeEvent(adUnitId);
     private ATNative atNative;
     private NativeAd nativeAd;
 
     public TopOnNativeAd() {
-        super("GameNativeAd");
+        super("GameNativeAd", "Native");
     }
 
     @Override
-    protected void onRetry() {
-        loadAd();
+    public void load(GameAdLoadListener listener) {
+        startLoad(adUnitId, listener);
     }
 
     @Override
-    public void load(final GameAdLoadListener listener) {
-        gameListener = listener;
-        if (TextUtils.isEmpty(adUnitId)) {
-            GameSDKUtils.LOG.e("TopOn Native AD Unit Id is not Set!");
-            if (listener != null) {
-                runOnMain(() -> listener.onAdFailedToLoad(-1, "TopOn Native AD Unit Id is not Set!"));
-            }
-        } else if (!isBusy()) {
-            loadAd();
-        }
-    }
-
-    private void loadAd() {
+    void loadAd() {
         if (TextUtils.isEmpty(adUnitId)) {
             return;
         }
@@ -70,19 +55,13 @@ public class TopOnNativeAd extends BaseAd implements RewardAd {
         atNative = new ATNative(AdInitializer.get().app, adUnitId, new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
-                GameSDKUtils.LOG.d("TopOn Native AD onAdLoaded");
-                clearLoadingState();
                 nativeAd = atNative.getNativeAd();
-                tracker.markLoad(true).report();
-                notifyLoaded();
+                reportLoaded(tracker);
             }
 
             @Override
             public void onNativeAdLoadFail(AdError adError) {
-                GameSDKUtils.LOG.d("TopOn Native AD onAdFailedToLoad. reason = " + adError);
-                clearLoadingState();
-                tracker.markLoad(false).report();
-                notifyLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
+                reportLoadFailed(tracker, adError);
             }
         });
         atNative.makeAdRequest();
@@ -107,15 +86,7 @@ public class TopOnNativeAd extends BaseAd implements RewardAd {
         tracker.markUserShow().report();
         NativeAd ad = nativeAd;
         if (ad == null) {
-            prepareReload();
-            load(gameListener);
-            if (listener != null) {
-                if (NetStateSync.getNetState() == -1) {
-                    listener.onShowFailed(2, "network error");
-                } else {
-                    listener.onShowFailed(-3, "not ready");
-                }
-            }
+            failNotReady(adUnitId, listener);
             return;
         }
         nativeAd = null;
@@ -138,18 +109,12 @@ public class TopOnNativeAd extends BaseAd implements RewardAd {
         ad.setNativeEventListener(new ATNativeEventListener() {
             @Override
             public void onAdImpressed(ATNativeAdView view, ATAdInfo atAdInfo) {
-                tracker.markShow(true).report();
-                if (listener != null) {
-                    listener.onShow();
-                }
+                reportShow(tracker, listener);
             }
 
             @Override
             public void onAdClicked(ATNativeAdView view, ATAdInfo atAdInfo) {
-                tracker.markClick().report();
-                if (listener != null) {
-                    listener.onClick();
-                }
+                reportClick(tracker, listener);
             }
         });
         ad.prepare(wrap(adView), prepareInfo);

@@ -10,17 +10,14 @@ import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdRewardShowListener;
-import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.impl.InterstitialAd;
 import com.transsion.gamead.statistics.track.RewardEvent;
-import com.transsion.gamecore.netstate.NetStateSync;
-import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
  * Reward video ad; the reward reaches the game's GameAdRewardShowListener.
  * -1: no activity, -2: no unit id, both kept for show.
  */
-public class TopOnRewardAd extends BaseAd implements InterstitialAd {
+public class TopOnRewardAd extends TopOnAd implements InterstitialAd {
     private final String adUnitId;
     private int errorCode;
     private String errorMessage;
@@ -30,7 +27,7 @@ public class TopOnRewardAd extends BaseAd implements InterstitialAd {
     private GameAdRewardShowListener showListener;
 
     private TopOnRewardAd(Activity activity) {
-        super("GameRewardAd");
+        super("GameRewardAd", "Reward");
         this.activity = activity;
         String unitId = AdUtils.getRegion();
         if (activity == null || activity.isDestroyed()) {
@@ -45,24 +42,12 @@ public class TopOnRewardAd extends BaseAd implements InterstitialAd {
     }
 
     @Override
-    protected void onRetry() {
-        loadAd();
+    public void load(GameAdLoadListener listener) {
+        startLoad(adUnitId, listener);
     }
 
     @Override
-    public void load(final GameAdLoadListener listener) {
-        gameListener = listener;
-        if (adUnitId == null) {
-            GameSDKUtils.LOG.e("TopOn Reward AD Unit Id is not Set!");
-            if (listener != null) {
-                runOnMain(() -> listener.onAdFailedToLoad(-1, "TopOn Reward AD Unit Id is not Set!"));
-            }
-        } else if (!isBusy()) {
-            loadAd();
-        }
-    }
-
-    private void loadAd() {
+    void loadAd() {
         if (adUnitId == null) {
             return;
         }
@@ -71,34 +56,22 @@ public class TopOnRewardAd extends BaseAd implements InterstitialAd {
         rewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                GameSDKUtils.LOG.d("TopOn Reward AD onAdLoaded");
-                clearLoadingState();
-                tracker.markLoad(true).report();
-                notifyLoaded();
+                reportLoaded(tracker);
             }
 
             @Override
             public void onRewardedVideoAdFailed(AdError adError) {
-                GameSDKUtils.LOG.d("TopOn Reward AD onAdFailedToLoad. reason = " + adError);
-                clearLoadingState();
-                tracker.markLoad(false).report();
-                notifyLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
+                reportLoadFailed(tracker, adError);
             }
 
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-                tracker.markShow(true).report();
-                if (showListener != null) {
-                    showListener.onShow();
-                }
+                reportShow(tracker, showListener);
             }
 
             @Override
             public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-                tracker.markClick().report();
-                if (showListener != null) {
-                    showListener.onClick();
-                }
+                reportClick(tracker, showListener);
             }
 
             @Override
@@ -149,15 +122,7 @@ public class TopOnRewardAd extends BaseAd implements InterstitialAd {
             rewardVideoAd.show(activity);
             return;
         }
-        prepareReload();
-        load(gameListener);
-        if (listener != null) {
-            if (NetStateSync.getNetState() == -1) {
-                listener.onShowFailed(2, "network error");
-            } else {
-                listener.onShowFailed(-3, "not ready");
-            }
-        }
+        failNotReady(adUnitId, listener);
     }
 
     public static class Builder {

@@ -1,5 +1,8 @@
 package com.transsion.gamead.impl.admob;
 
+import static com.transsion.gamead.SdkTestSupport.add;
+import static com.transsion.gamead.SdkTestSupport.analytics;
+import static com.transsion.gamead.SdkTestSupport.clickClose;
 import static com.transsion.gamead.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -18,8 +19,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.transsion.gamead.AdHelper;
-import com.transsion.gamead.GameAdBannerListener;
-import com.transsion.gamead.GameAdRewardShowListener;
 import com.transsion.gamead.GameNativeAdView;
 import com.transsion.gamead.GameNativeAdViewBinder;
 import com.transsion.gamead.R;
@@ -34,18 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Each AdMob ad job from AdHelper to the game's listener and view, through the Google Mobile Ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobJobsTest {
-    private final Rec rec = new Rec();
+    private final SdkTestSupport.Rec rec = new SdkTestSupport.Rec();
     private ActivityController<Activity> controller;
     private Activity activity;
 
@@ -69,6 +65,8 @@ public class AdmobJobsTest {
         ViewGroup container = activity.findViewById(R.id.banner_ad_container);
         assertTrue(container.getChildAt(0) instanceof AdView);
         assertEquals(Arrays.asList("loaded", "impression"), rec.events);
+        AdHelper.launchAdOnActivity(activity);
+        waitFor(() -> analytics("banner", "load") == 2);
 
         controller.destroy();
         assertEquals(0, container.getChildCount());
@@ -130,6 +128,8 @@ public class AdmobJobsTest {
         assertNotNull(icon.getDrawable());
         action.performClick();
         assertTrue(rec.has("click"));
+        AdHelper.launchDefaultAd();
+        waitFor(() -> analytics("native", "load") == 2);
     }
 
     @Test
@@ -154,48 +154,5 @@ public class AdmobJobsTest {
         waitFor(() -> rec.has("failed 3"));
         assertEquals(3, analytics("reward", "load"));
         assertEquals(Arrays.asList("failed 3"), rec.events);
-    }
-
-    private <V extends View> V add(ViewGroup parent, V child) {
-        child.setId(View.generateViewId());
-        parent.addView(child);
-        return child;
-    }
-
-    private static void clickClose() throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        waitFor(() -> !dialog.isShowing());
-    }
-
-    /** How many analytics events with this target and action were reported. */
-    private static int analytics(String target, String action) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameAnalytics")) {
-            String msg = " " + item.msg + " ";
-            if (msg.contains(" target=" + target + " ") && msg.contains(" action=" + action + " ")) n++;
-        }
-        return n;
-    }
-
-    private static class Rec implements GameAdRewardShowListener, GameAdBannerListener {
-        final List<String> events = new CopyOnWriteArrayList<>();
-
-        boolean has(String event) {
-            return events.contains(event);
-        }
-
-        public void onAdLoaded() { events.add("loaded"); }
-        public void onAdFailedToLoad(int code, String message) { events.add("failed " + code); }
-        public void onAdImpression() { events.add("impression"); }
-        public void onAdOpened() { events.add("opened"); }
-        public void onAdClosed() { events.add("closed"); }
-        public void onShow() { events.add("show"); }
-        public void onClick() { events.add("click"); }
-        public void onClose() { events.add("close"); }
-        public void onShowFailed(int code, String message) { events.add("showFailed " + code); }
-        public void onUserEarnedReward(String type, int amount) { events.add("reward " + type + " " + amount); }
     }
 }

@@ -1,5 +1,8 @@
 package com.transsion.gamead.impl.topon;
 
+import static com.transsion.gamead.SdkTestSupport.add;
+import static com.transsion.gamead.SdkTestSupport.analytics;
+import static com.transsion.gamead.SdkTestSupport.clickClose;
 import static com.transsion.gamead.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -19,8 +20,6 @@ import android.widget.TextView;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATSDK;
 import com.transsion.gamead.AdHelper;
-import com.transsion.gamead.GameAdBannerListener;
-import com.transsion.gamead.GameAdRewardShowListener;
 import com.transsion.gamead.GameNativeAdView;
 import com.transsion.gamead.GameNativeAdViewBinder;
 import com.transsion.gamead.R;
@@ -33,21 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Each ad job with platform 3 from AdHelper to the game's listener and view, through the TopOn stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TopOnJobsTest {
     static final String CONFIG = "{\"sourceType\":3,\"privacySwitch\":1,\"adSource\":{},\"versionList\":[],\"outOpen\":1,"
             + "\"loadOpen\":1,\"adRefresh\":30,\"preloadImage\":[],\"preloadVideo\":[]}";
-    private final Rec rec = new Rec();
+    private final SdkTestSupport.Rec rec = new SdkTestSupport.Rec();
     private Activity activity;
 
     @Before
@@ -138,47 +133,5 @@ public class TopOnJobsTest {
         waitFor(() -> rec.has("failed 7"));
         assertEquals(3, analytics("native", "load"));
         assertEquals(Arrays.asList("failed 7"), rec.events);
-    }
-
-    private <V extends View> V add(ViewGroup parent, V child) {
-        child.setId(View.generateViewId());
-        parent.addView(child);
-        return child;
-    }
-
-    private static void clickClose() throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        waitFor(() -> !dialog.isShowing());
-    }
-
-    private static int analytics(String target, String action) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameAnalytics")) {
-            String msg = " " + item.msg + " ";
-            if (msg.contains(" target=" + target + " ") && msg.contains(" action=" + action + " ")) n++;
-        }
-        return n;
-    }
-
-    private static class Rec implements GameAdRewardShowListener, GameAdBannerListener {
-        final List<String> events = new CopyOnWriteArrayList<>();
-
-        boolean has(String event) {
-            return events.contains(event);
-        }
-
-        public void onAdLoaded() { events.add("loaded"); }
-        public void onAdFailedToLoad(int code, String message) { events.add("failed " + code); }
-        public void onAdImpression() { events.add("impression"); }
-        public void onAdOpened() { events.add("opened"); }
-        public void onAdClosed() { events.add("closed"); }
-        public void onShow() { events.add("show"); }
-        public void onClick() { events.add("click"); }
-        public void onClose() { events.add("close"); }
-        public void onShowFailed(int code, String message) { events.add("showFailed " + code); }
-        public void onUserEarnedReward(String type, int amount) { events.add("reward " + type + " " + amount); }
     }
 }

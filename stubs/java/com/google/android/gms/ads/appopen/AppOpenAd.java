@@ -6,36 +6,21 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
 
-public class AppOpenAd {
-    private final String adUnitId;
-    private FullScreenContentCallback callback = new FullScreenContentCallback() {
-    };
-
+public class AppOpenAd extends MobileAds.FullScreenAd {
     private AppOpenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
     /** The stand-in's dialog fills the screen in either orientation (1 portrait, 2 landscape). */
-    public static void load(Context context, final String adUnitId, AdRequest request, int orientation,
-            final AppOpenAdLoadCallback loadCallback) {
-        MobileAds.answerLoad(adUnitId, error -> {
-            if (error == null) {
-                loadCallback.onAdLoaded(new AppOpenAd(adUnitId));
-            } else {
-                loadCallback.onAdFailedToLoad(error);
-            }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation,
+            AppOpenAdLoadCallback loadCallback) {
+        MobileAds.answerLoad(adUnitId, loadCallback, new AppOpenAd(adUnitId));
     }
 
     public void show(Activity activity) {
-        MobileAds.showFullScreen(activity, adUnitId, callback, null);
+        showFullScreen(activity, null);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

@@ -5,34 +5,19 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
 
-public class InterstitialAd {
-    private final String adUnitId;
-    private FullScreenContentCallback callback = new FullScreenContentCallback() {
-    };
-
+public class InterstitialAd extends MobileAds.FullScreenAd {
     private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public static void load(Context context, final String adUnitId, AdRequest request,
-            final InterstitialAdLoadCallback loadCallback) {
-        MobileAds.answerLoad(adUnitId, error -> {
-            if (error == null) {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
-            } else {
-                loadCallback.onAdFailedToLoad(error);
-            }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
+    public static void load(Context context, String adUnitId, AdRequest request,
+            InterstitialAdLoadCallback loadCallback) {
+        MobileAds.answerLoad(adUnitId, loadCallback, new InterstitialAd(adUnitId));
     }
 
     public void show(Activity activity) {
-        MobileAds.showFullScreen(activity, adUnitId, callback, null);
+        showFullScreen(activity, null);
     }
 }

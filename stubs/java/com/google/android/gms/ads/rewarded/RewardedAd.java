@@ -5,36 +5,21 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
-    private final String adUnitId;
-    private FullScreenContentCallback callback = new FullScreenContentCallback() {
-    };
-
+public class RewardedAd extends MobileAds.FullScreenAd {
     private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public static void load(Context context, final String adUnitId, AdRequest request,
-            final RewardedAdLoadCallback loadCallback) {
-        MobileAds.answerLoad(adUnitId, error -> {
-            if (error == null) {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
-            } else {
-                loadCallback.onAdFailedToLoad(error);
-            }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
+    public static void load(Context context, String adUnitId, AdRequest request,
+            RewardedAdLoadCallback loadCallback) {
+        MobileAds.answerLoad(adUnitId, loadCallback, new RewardedAd(adUnitId));
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener listener) {
-        MobileAds.showFullScreen(activity, adUnitId, callback, () -> listener.onUserEarnedReward(new RewardItem() {
+        showFullScreen(activity, () -> listener.onUserEarnedReward(new RewardItem() {
             @Override
             public String getType() {
                 return "reward";
