@@ -8,7 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.transsion.gamead.GameAdLoadListener;
+import com.transsion.gamead.GameAdShowListener;
+import com.transsion.gamead.statistics.track.AdEvent;
 import com.transsion.gamead.thread.ThreadUtil;
+import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
@@ -102,6 +105,35 @@ public abstract class BaseAd {
                     listener.onAdFailedToLoad(code, message);
                 }
             });
+        }
+    }
+
+    /**
+     * A load ended well: the loading state is cleared, the tracker told, then the game.
+     */
+    protected void reportLoaded(AdEvent tracker) {
+        clearLoadingState();
+        tracker.markLoad(true).report();
+        notifyLoaded();
+    }
+
+    /**
+     * A load failed: the loading state is cleared, the tracker told, then the retry or the game.
+     */
+    protected void reportLoadFailed(AdEvent tracker, int code, String message) {
+        clearLoadingState();
+        tracker.markLoad(false).report();
+        notifyLoadFailed(code, message);
+    }
+
+    /**
+     * The show failure of an ad not loaded: 2 without network, else -3.
+     */
+    protected static void reportNotReady(GameAdShowListener listener) {
+        if (NetStateSync.getNetState() == -1) {
+            listener.onShowFailed(2, "network error");
+        } else {
+            listener.onShowFailed(-3, "not ready");
         }
     }
 

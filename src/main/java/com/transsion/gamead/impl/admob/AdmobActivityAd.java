@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
+import com.transsion.gamead.impl.BaseAd;
 
 /**
  * An AdMob ad built for an activity: it keeps its unit id only while the activity is alive and the
  * id is set; else errorCode (-1 no activity, -2 no place id) says why.
  */
-abstract class AdmobActivityAd extends AdmobAd {
+abstract class AdmobActivityAd extends BaseAd {
     final String adUnitId;
     final int errorCode;
     final String errorMessage;

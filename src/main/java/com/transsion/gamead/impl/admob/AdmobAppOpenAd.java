@@ -11,13 +11,14 @@ import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.impl.AdLoader;
+import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.statistics.track.AppOpenEvent;
 
 /**
  * AdMob app-open ad: loaded for an activity and shown on it once loaded, while app-open ads are
  * enabled.
  */
-public class AdmobAppOpenAd extends AdmobAd implements AdLoader {
+public class AdmobAppOpenAd extends BaseAd implements AdLoader {
     private final String adUnitId = AdUtils.getToken();
     private final AppOpenEvent tracker = new AppOpenEvent(adUnitId);
     private Activity activity;
@@ -51,7 +52,7 @@ public class AdmobAppOpenAd extends AdmobAd implements AdLoader {
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
-                        loaded(tracker);
+                        reportLoaded(tracker);
                         if (AdHelper.isAppOpenEnabled()) {
                             tracker.markUserShow().report();
                             ad.setFullScreenContentCallback(showCallback);
@@ -61,7 +62,7 @@ public class AdmobAppOpenAd extends AdmobAd implements AdLoader {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        loadFailed(tracker, error);
+                        reportLoadFailed(tracker, error.getCode(), error.getMessage());
                     }
                 }));
     }

@@ -16,13 +16,14 @@ import com.transsion.gamead.GameAdBannerListener;
 import com.transsion.gamead.R;
 import com.transsion.gamead.adconfig.AdConfigManager;
 import com.transsion.gamead.impl.BannerAd;
+import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.impl.topon.TopOnBannerAd;
 import com.transsion.gamead.statistics.track.BannerEvent;
 
 /**
  * AdMob banner in the activity's banner container, reloaded every refresh interval until destroyed.
  */
-public class AdmobBannerAd extends AdmobAd implements BannerAd {
+public class AdmobBannerAd extends BaseAd implements BannerAd {
     private final String adUnitId = AdUtils.getAppId();
     private final BannerEvent tracker = new BannerEvent(adUnitId);
     private final ViewGroup container;
@@ -43,12 +44,12 @@ public class AdmobBannerAd extends AdmobAd implements BannerAd {
     private final AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            loaded(tracker);
+            reportLoaded(tracker);
         }
 
         @Override
         public void onAdFailedToLoad(LoadAdError error) {
-            loadFailed(tracker, error);
+            reportLoadFailed(tracker, error.getCode(), error.getMessage());
         }
 
         @Override

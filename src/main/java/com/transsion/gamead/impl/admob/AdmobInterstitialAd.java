@@ -58,7 +58,7 @@ public class AdmobInterstitialAd extends AdmobActivityAd implements NativeAd {
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
                         pendingShow = false;
-                        loadFailed(tracker, error);
+                        reportLoadFailed(tracker, error.getCode(), error.getMessage());
                     }
                 }));
     }
@@ -121,16 +121,7 @@ public class AdmobInterstitialAd extends AdmobActivityAd implements NativeAd {
         // keep the pending state while reloading
         pendingShow = keepOnPending;
         if (listener != null && (NetStateSync.getNetState() == -1 || !keepOnPending)) {
-            notReady(listener);
-        }
-    }
-
-    /** The show failure of an ad not loaded: 2 without network, else -3. */
-    static void notReady(GameAdShowListener listener) {
-        if (NetStateSync.getNetState() == -1) {
-            listener.onShowFailed(2, "network error");
-        } else {
-            listener.onShowFailed(-3, "not ready");
+            reportNotReady(listener);
         }
     }
 

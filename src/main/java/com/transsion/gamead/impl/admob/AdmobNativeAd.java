@@ -16,13 +16,14 @@ import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.GameNativeAdView;
 import com.transsion.gamead.GameNativeAdViewBinder;
+import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.impl.RewardAd;
 import com.transsion.gamead.statistics.track.NativeEvent;
 
 /**
  * AdMob native ad, shown into the game's GameNativeAdView by filling the views its binder names.
  */
-public class AdmobNativeAd extends AdmobAd implements RewardAd {
+public class AdmobNativeAd extends BaseAd implements RewardAd {
     private final String adUnitId = AdUtils.getAdUnitKey();
     private final NativeEvent tracker = new NativeEvent(adUnitId);
     private NativeAd nativeAd;
@@ -44,12 +45,12 @@ public class AdmobNativeAd extends AdmobAd implements RewardAd {
         runOnMain(() -> new AdLoader.Builder(AdInitializer.get().app, adUnitId)
                 .forNativeAd(ad -> {
                     nativeAd = ad;
-                    loaded(tracker);
+                    reportLoaded(tracker);
                 })
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        loadFailed(tracker, error);
+                        reportLoadFailed(tracker, error.getCode(), error.getMessage());
                     }
                 })
                 .build()
@@ -73,7 +74,7 @@ public class AdmobNativeAd extends AdmobAd implements RewardAd {
                 if (listener != null && TextUtils.isEmpty(adUnitId)) {
                     listener.onShowFailed(-1, "AdMob Native AD Unit Id is not Set!");
                 } else if (listener != null) {
-                    AdmobInterstitialAd.notReady(listener);
+                    reportNotReady(listener);
                 }
                 return;
             }

@@ -37,12 +37,12 @@ public class AdmobRewardAd extends AdmobActivityAd implements InterstitialAd {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
-                        loaded(tracker);
+                        reportLoaded(tracker);
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        loadFailed(tracker, error);
+                        reportLoadFailed(tracker, error.getCode(), error.getMessage());
                     }
                 }));
     }
@@ -76,7 +76,7 @@ public class AdmobRewardAd extends AdmobActivityAd implements InterstitialAd {
                 prepareReload();
                 load(gameListener);
                 if (listener != null) {
-                    AdmobInterstitialAd.notReady(listener);
+                    reportNotReady(listener);
                 }
                 return;
             }

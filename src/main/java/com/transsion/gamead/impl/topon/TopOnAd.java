@@ -7,7 +7,6 @@ import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.impl.BaseAd;
 import com.transsion.gamead.statistics.track.AdEvent;
-import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
@@ -48,18 +47,15 @@ abstract class TopOnAd extends BaseAd {
         }
     }
 
-    void reportLoaded(AdEvent tracker) {
+    @Override
+    protected void reportLoaded(AdEvent tracker) {
         GameSDKUtils.LOG.d("TopOn " + name + " AD onAdLoaded");
-        clearLoadingState();
-        tracker.markLoad(true).report();
-        notifyLoaded();
+        super.reportLoaded(tracker);
     }
 
     void reportLoadFailed(AdEvent tracker, AdError adError) {
         GameSDKUtils.LOG.d("TopOn " + name + " AD onAdFailedToLoad. reason = " + adError);
-        clearLoadingState();
-        tracker.markLoad(false).report();
-        notifyLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
+        reportLoadFailed(tracker, Integer.parseInt(adError.getCode()), adError.getDesc());
     }
 
     /**
@@ -69,11 +65,7 @@ abstract class TopOnAd extends BaseAd {
         prepareReload();
         startLoad(adUnitId, gameListener);
         if (listener != null) {
-            if (NetStateSync.getNetState() == -1) {
-                listener.onShowFailed(2, "network error");
-            } else {
-                listener.onShowFailed(-3, "not ready");
-            }
+            reportNotReady(listener);
         }
     }
 
