@@ -6,7 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 
+import java.io.InputStream;
 import java.util.concurrent.Executor;
+
+import org.json.JSONObject;
 
 public class GameCoreInitializer {
     private static volatile GameCoreInitializer instance;
@@ -36,6 +39,18 @@ public class GameCoreInitializer {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         channel = value == null ? null : value.toString();
+        // The game's settings from its env's section of the asset ("release" reads "online"); no
+        // asset, section or key leaves the field null.
+        try (InputStream in = application.getAssets().open("game_sdk_config.json")) {
+            JSONObject section = new JSONObject(new String(in.readAllBytes()))
+                    .optJSONObject("release".equals(env) ? "online" : env);
+            if (section != null) {
+                appKey = section.optString("appkey", null);
+                tpushAppId = section.optString("tpush_appid", null);
+                tpushAppKey = section.optString("tpush_appkey", null);
+            }
+        } catch (Exception ignored) {
+        }
     }
 
     public static void init(Builder builder) {

@@ -7,14 +7,16 @@ import android.os.Bundle;
 import com.transsion.gamead.impl.BannerAd;
 import com.transsion.gamead.impl.floatad.FloatAd;
 import com.transsion.gamead.view.AdViewController;
+import com.transsion.gamead.view.UpdateDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Keeps each activity's banner and float ad until the activity is destroyed, the resumed activity,
- * and tells AdViewController when the game comes back to the foreground.
+ * Keeps each activity's banner and float ad until the activity is destroyed, the resumed activity
+ * (showing a pending update prompt on it), and tells AdViewController when the game comes back to
+ * the foreground.
  */
 public class ActivityLifecycleObserver implements Application.ActivityLifecycleCallbacks {
     private static final Map<Activity, AdHolder> holders = new WeakHashMap<>();
@@ -56,6 +58,7 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+        UpdateDialog.showIfPending();
     }
 
     @Override

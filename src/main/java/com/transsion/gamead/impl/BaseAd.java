@@ -12,18 +12,12 @@ import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.statistics.track.AdEvent;
 import com.transsion.gamead.thread.ThreadUtil;
 import com.transsion.gamecore.netstate.NetStateSync;
-import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
- * State shared by the network ad classes: the game's listener, whether a load is in flight, a
- * bounded retry of failed loads and the waiting indicator of a deferred load.
+ * State shared by the network ad classes: the game's listener, whether a load is in flight and the
+ * waiting indicator of a deferred load.
  */
 public abstract class BaseAd {
-    /**
-     * A failed load is retried through onRetry() this many times before the game hears of it.
-     */
-    static final int MAX_RETRY = 2;
-
     protected final String tag;
     protected GameAdLoadListener gameListener;
     /**
@@ -31,7 +25,6 @@ public abstract class BaseAd {
      */
     protected long loadStartTime;
     private volatile boolean loading;
-    private int retryCount;
     private View waitingView;
 
     protected BaseAd(String tag) {
@@ -69,15 +62,13 @@ public abstract class BaseAd {
     }
 
     /**
-     * Lets the next load run at once, with a fresh count of retries.
+     * Lets the next load run at once.
      */
     protected void prepareReload() {
         loading = false;
-        retryCount = 0;
     }
 
     protected void notifyLoaded() {
-        retryCount = 0;
         final GameAdLoadListener listener = gameListener;
         if (listener != null) {
             runOnMain(new Runnable() {
@@ -90,13 +81,6 @@ public abstract class BaseAd {
     }
 
     protected void notifyLoadFailed(final int code, final String message) {
-        if (retryCount < MAX_RETRY) {
-            retryCount++;
-            GameSDKUtils.LOG.d(tag + " load failed (" + code + "), retry " + retryCount);
-            onRetry();
-            return;
-        }
-        retryCount = 0;
         final GameAdLoadListener listener = gameListener;
         if (listener != null) {
             runOnMain(new Runnable() {
@@ -118,7 +102,7 @@ public abstract class BaseAd {
     }
 
     /**
-     * A load failed: the loading state is cleared, the tracker told, then the retry or the game.
+     * A load failed: the loading state is cleared, the tracker told, then the game.
      */
     protected void reportLoadFailed(AdEvent tracker, int code, String message) {
         clearLoadingState();
@@ -155,7 +139,6 @@ public abstract class BaseAd {
     }
 
     public void launch() {
-        retryCount = 0;
         onRetry();
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.transsion.gamead.AdHelper;
 import com.transsion.gamead.SdkTestSupport;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 12: the web-game screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,11 @@ public class GmaActivityTest {
                 .putExtra("gamesdk_url", "https://game.example/play?lvl=3").putExtra("orientation", 1).putExtra("appId", "g1")));
         assertEquals("https://game.example/play?orientation=2",
                 loaded(new Intent().putExtra("gamesdk_url", "https://game.example/play")));
+
+        ActivityController<GmaActivity> screen = Robolectric.buildActivity(GmaActivity.class).setup();
+        assertFalse("no app-open ads while the screen is up", AdHelper.isAppOpenEnabled());
+        screen.destroy();
+        assertTrue(AdHelper.isAppOpenEnabled());
     }
 
     @Test

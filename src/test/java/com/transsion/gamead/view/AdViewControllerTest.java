@@ -44,14 +44,14 @@ public class AdViewControllerTest {
         clickClose();
 
         game.pause().stop();
-        game.start().resume();
+        game.restart().resume();
         waitFor(() -> analytics("appOpen", "show") == 2);
         clickClose();
 
         AdHelper.enableAppOpen(false);
         int loads = analytics("appOpen", "load");
         game.pause().stop();
-        game.start().resume();
+        game.restart().resume();
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(loads, analytics("appOpen", "load"));

@@ -32,16 +32,20 @@ public class UpdateDialogTest {
         SdkTestSupport.stop();
     }
 
-    /** Starts the SDK with a stored versionList of [store 9.0.0 forced, aha version] while the game's activity is resumed. */
+    /**
+     * Starts the SDK with a stored versionList of [store 9.0.0 forced, aha version]; the game's screen
+     * resumes before the start's post for an optional update, after it for a forced one.
+     */
     private AlertDialog start(String version, int isUpdate) throws Exception {
         SdkTestSupport.startServer("aha", "{\"sourceType\":2,\"privacySwitch\":0,\"adSource\":{},\"versionList\":["
                 + "{\"platform\":\"store\",\"download\":\"https://x.example/s.apk\",\"version\":\"9.0.0\",\"isUpdate\":1},"
                 + "{\"platform\":\"aha\",\"download\":\"https://x.example/g.apk\",\"version\":\"" + version + "\",\"isUpdate\":"
                 + isUpdate + "}],\"outOpen\":1,\"loadOpen\":1,\"adRefresh\":0,\"preloadImage\":[],\"preloadVideo\":[]}");
         AdInitializer.init(new AdInitializer.Builder(RuntimeEnvironment.getApplication()));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (isUpdate == 0) activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkTestSupport.waitFor(() -> SdkTestSupport.logged("AdInitializer end"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (isUpdate == 1) activity = Robolectric.buildActivity(Activity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains(version));
         return dialog;

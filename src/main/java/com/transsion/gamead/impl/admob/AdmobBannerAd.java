@@ -34,9 +34,10 @@ public class AdmobBannerAd extends BaseAd implements BannerAd {
     private final Runnable refresh = new Runnable() {
         @Override
         public void run() {
-            if (adView != null) {
+            int interval = AdConfigManager.getRefreshInterval();
+            if (adView != null && interval > 0) {
                 loadAd();
-                AdInitializer.get().mainHandler.postDelayed(this, AdConfigManager.getRefreshInterval());
+                AdInitializer.get().mainHandler.postDelayed(this, interval);
             }
         }
     };

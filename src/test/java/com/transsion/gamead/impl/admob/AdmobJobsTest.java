@@ -23,7 +23,7 @@ import com.transsion.gamead.GameNativeAdView;
 import com.transsion.gamead.GameNativeAdViewBinder;
 import com.transsion.gamead.R;
 import com.transsion.gamead.SdkTestSupport;
-import com.transsion.gamead.adconfig.AdConfigManager;
+import com.transsion.gamead.impl.topon.TopOnJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 
 /** Each AdMob ad job from AdHelper to the game's listener and view, through the Google Mobile Ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +82,9 @@ public class AdmobJobsTest {
 
     @Test
     public void interstitialLoadIsDeferredToTheShowWhenPreloadingIsOff() throws Exception {
-        for (String list : new String[]{"preloadImages", "preloadVideos"}) {
-            Field f = AdConfigManager.class.getDeclaredField(list);
-            f.setAccessible(true);
-            ((List<String>) f.get(null)).addAll(Arrays.asList("wifi", "5G", "4G", "3G", "2G"));
-        }
+        SdkTestSupport.stop();
+        SdkTestSupport.startSdk("test", null, TopOnJobsTest.NO_PRELOAD.replace("\"sourceType\":3", "\"sourceType\":2"));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdHelper.preloadAd(activity, rec);
         waitFor(() -> rec.has("loaded"));
         assertEquals(0, analytics("interstitial", "load"));
@@ -146,13 +142,11 @@ public class AdmobJobsTest {
     }
 
     @Test
-    public void failedLoadReachesTheGameAfterTheRetries() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            MobileAds.failNextLoad(3);
-        }
+    public void failedLoadReachesTheGame() throws Exception {
+        MobileAds.failNextLoad(3);
         AdHelper.loadAd(activity, rec);
         waitFor(() -> rec.has("failed 3"));
-        assertEquals(3, analytics("reward", "load"));
+        assertEquals(1, analytics("reward", "load"));
         assertEquals(Arrays.asList("failed 3"), rec.events);
     }
 }

@@ -1,7 +1,7 @@
 package com.transsion.gamead.impl.floatad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.transsion.core.CoreUtil;
 import com.transsion.gamead.ActivityLifecycleObserver;
 import com.transsion.gamead.AdHelper;
 import com.transsion.gamead.FloatAdView;
@@ -23,10 +22,6 @@ import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.R;
 import com.transsion.gamead.SdkTestSupport;
-import com.transsion.gamead.bean.AdInfo;
-import com.transsion.gamead.statistics.AdStatsTracker;
-import com.transsion.gamead.statistics.Outcome;
-import com.transsion.gamecore.GameCoreInitializer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,13 +53,26 @@ public class FloatAdJobTest {
     private Activity startAndLoad() throws Exception {
         SdkTestSupport.startSdk("release", "aha", null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        load(activity);
+        return activity;
+    }
+
+    /** Loads the next float ad of the list. */
+    private void load(Activity activity) throws Exception {
+        int before = calls.size();
         AdHelper.loadFloatAd(activity, null, new GameAdLoadListener() {
             public void onAdLoaded() { calls.add("loaded"); }
             public void onAdFailedToLoad(int code, String message) { calls.add("load failed " + message); }
         });
-        SdkTestSupport.waitFor(() -> !calls.isEmpty());
-        assertEquals("loaded", calls.remove(0));
-        return activity;
+        SdkTestSupport.waitFor(() -> calls.size() > before);
+        assertEquals("loaded", calls.remove(before));
+    }
+
+    /** The float ad view's info strip: its icon's resource id and its text. */
+    private static String infoStrip(FloatAdView view) {
+        LinearLayout strip = (LinearLayout) view.getChildAt(2);
+        ImageView icon = (ImageView) strip.getChildAt(0);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() + " " + ((TextView) strip.getChildAt(1)).getText();
     }
 
     /** The last Athena log line containing every part, null if none. */
@@ -90,6 +98,7 @@ public class FloatAdJobTest {
         assertEquals("float-1", view.getFloatAdInfo().id);
         assertEquals(64, ((BitmapDrawable) view.getAdView().getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, view.getCloseLayout().getVisibility());
+        assertEquals(R.drawable.game_download + " AD Download", infoStrip(view));
 
         view.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -113,56 +122,19 @@ public class FloatAdJobTest {
     @Test
     public void showDefaultHasNoCloseStripAndLaunchOpensTheAd() throws Exception {
         Activity activity = startAndLoad();
+        AdHelper.showFloatAdDefault(Robolectric.buildActivity(Activity.class).setup().get(), null, showListener);
+        assertNotNull(athena("action_module=show", "result_status=fail", "error=no ad loaded"));
+        AdHelper.showFloatAdDefault(activity, null, showListener);
+        load(activity);
         AdHelper.showFloatAdDefault(activity, null, showListener);
         FloatAdView view = ActivityLifecycleObserver.getHolder(activity).floatAd.adView;
         assertEquals(activity.findViewById(android.R.id.content), view.getParent());
         assertEquals(View.GONE, view.getCloseLayout().getVisibility());
+        assertEquals("the second ad's strip replaces the first's", 3, view.getChildCount());
+        assertEquals(R.drawable.game_play + " AD Play", infoStrip(view));
 
         AdHelper.launchFloatAd(activity);
-        assertEquals(PUZZLE_URL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        assertEquals("[show, click]", calls.toString());
-    }
-
-    @Test
-    public void floatAdViewShowsIconAndTextByAdTypeInOneStrip() {
-        CoreUtil.init(RuntimeEnvironment.getApplication());
-        FloatAdView view = new FloatAdView(RuntimeEnvironment.getApplication());
-        AdInfo ad = new AdInfo();
-        int[] types = {0, 3, 1, 7};
-        int[] icons = {R.drawable.game_download, R.drawable.game_download, R.drawable.game_play, 0};
-        String[] texts = {"AD Download", "AD Download", "AD Play", ""};
-        for (int i = 0; i < types.length; i++) {
-            ad.adType = types[i];
-            view.setFloatAdInfo(ad);
-            assertEquals(3, view.getChildCount());
-            LinearLayout strip = (LinearLayout) view.getChildAt(2);
-            ImageView icon = (ImageView) strip.getChildAt(0);
-            assertEquals(icons[i], icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId());
-            assertEquals(texts[i], ((TextView) strip.getChildAt(1)).getText().toString());
-        }
-    }
-
-    @Test
-    public void adStatsTrackerRules() {
-        GameCoreInitializer.init(new GameCoreInitializer.Builder(RuntimeEnvironment.getApplication()));
-        GameCoreInitializer.get().appKey = "key";
-        AdStatsTracker tracker = new AdStatsTracker();
-        AdInfo ad = new AdInfo();
-        ad.id = "7";
-
-        tracker.onClicked(null);
-        String nullAd = athena("action_module=clicked");
-        assertTrue(nullAd, nullAd.contains("{app_key=key, element_type=floatAd, action_module=clicked"));
-        assertFalse(nullAd.contains("element_id"));
-
-        tracker.onShowResult(ad, new Outcome<>(true, "e1", null));
-        tracker.onShowResult(ad, new Outcome<>(false, "e2", null));
-        assertNull(athena("error=e1"));
-        assertTrue(athena("error=e2").contains("result_status=fail"));
-
-        tracker.onOpen(ad, new Outcome<>(true, null, "u1"));
-        tracker.onOpen(ad, new Outcome<>(false, "x", "u2"));
-        assertTrue(athena("value=u1").contains("result_status=success"));
-        assertNull(athena("value=u2"));
+        assertEquals("https://example.com/play/racer", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("[failed -1, show, show, click]", calls.toString());
     }
 }

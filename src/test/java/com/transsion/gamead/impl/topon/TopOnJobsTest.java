@@ -5,6 +5,7 @@ import static com.transsion.gamead.SdkTestSupport.analytics;
 import static com.transsion.gamead.SdkTestSupport.clickClose;
 import static com.transsion.gamead.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.anythink.banner.api.ATBannerView;
@@ -42,6 +44,9 @@ import java.util.Collections;
 public class TopOnJobsTest {
     static final String CONFIG = "{\"sourceType\":3,\"privacySwitch\":1,\"adSource\":{},\"versionList\":[],\"outOpen\":1,"
             + "\"loadOpen\":1,\"adRefresh\":30,\"preloadImage\":[],\"preloadVideo\":[]}";
+    /** CONFIG with image and video preloading off on every network. */
+    public static final String NO_PRELOAD = CONFIG.replace("[],\"preloadVideo\":[]",
+            "[\"wifi\",\"5G\",\"4G\",\"3G\",\"2G\"],\"preloadVideo\":[\"wifi\",\"5G\",\"4G\",\"3G\",\"2G\"]");
     private final SdkTestSupport.Rec rec = new SdkTestSupport.Rec();
     private Activity activity;
 
@@ -76,6 +81,25 @@ public class TopOnJobsTest {
         waitFor(() -> analytics("interstitial", "load") == 1);
         AdHelper.showAd(activity, rec);
         assertTrue(rec.has("show"));
+        clickClose();
+        assertTrue(rec.has("close"));
+    }
+
+    @Test
+    public void interstitialLoadIsDeferredToTheShowWhenPreloadingIsOff() throws Exception {
+        SdkTestSupport.stop();
+        SdkTestSupport.startSdk("test", null, NO_PRELOAD);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdHelper.preloadAd(activity, rec);
+        waitFor(() -> rec.has("loaded"));
+        assertEquals(0, analytics("interstitial", "load"));
+
+        AdHelper.showAdOnActivity(activity, rec);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue("waiting indicator", content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar);
+        waitFor(() -> rec.has("show"));
+        assertEquals(1, analytics("interstitial", "load"));
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar);
         clickClose();
         assertTrue(rec.has("close"));
     }
@@ -125,13 +149,15 @@ public class TopOnJobsTest {
     }
 
     @Test
-    public void failedLoadReachesTheGameAfterTheRetries() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            ATSDK.failNextLoad(7);
-        }
+    public void failedLoadsReachTheGame() throws Exception {
+        ATSDK.failNextLoad(7);
         AdHelper.loadNativeAd(rec);
         waitFor(() -> rec.has("failed 7"));
-        assertEquals(3, analytics("native", "load"));
-        assertEquals(Arrays.asList("failed 7"), rec.events);
+        assertEquals(1, analytics("native", "load"));
+
+        ATSDK.failNextLoad(8);
+        AdHelper.showBanner(activity, new FrameLayout.LayoutParams(-1, -2), rec);
+        waitFor(() -> rec.has("failed 8"));
+        assertEquals(Arrays.asList("failed 7", "failed 8"), rec.events);
     }
 }

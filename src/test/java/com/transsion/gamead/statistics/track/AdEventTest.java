@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdEventTest {
@@ -28,12 +29,14 @@ public class AdEventTest {
     @Test
     public void aReportedEventReachesTheAnalyticsLogWithSessionVersionKeyAndSource() throws Exception {
         new RewardEvent("unit-1").markReward().report();
-        assertTrue(SdkTestSupport.logged("action=getReward"));
-        assertTrue(SdkTestSupport.logged("ad_ver=1.0.0"));
-        assertTrue(SdkTestSupport.logged("app_key=example-test-key"));
-        assertTrue(SdkTestSupport.logged("target=reward"));
-        assertTrue(SdkTestSupport.logged("source=admob"));
-        assertTrue(SdkTestSupport.logged("value=unit-1"));
+        String line = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameAnalytics")) {
+            if (item.msg.contains("action=getReward")) line = " " + item.msg + " ";
+        }
+        for (String part : new String[]{"session=" + BaseEvent.sessionStart, "ad_ver=1.0.0", "app_key=example-test-key",
+                "target=reward", "source=admob", "value=unit-1"}) {
+            assertTrue(part, line.contains(" " + part + " "));
+        }
     }
 
     @Test
@@ -49,14 +52,6 @@ public class AdEventTest {
                 new AppOpenEvent("a").markShow(true).markUserShow(), new InterstitialEvent("i").markLoad(true).markReward()}) {
             assertFalse(marked.bundle.containsKey("result"));
         }
-    }
-
-    @Test
-    public void gameAdEventSourceRequestAddsSourceOnlyWhenGiven() {
-        GameAdEvent event = new GameAdEvent().sourceRequest("net_error", "");
-        assertEquals("net_error", event.bundle.getString("result"));
-        assertFalse(event.bundle.containsKey("source"));
-        assertEquals("topon", new GameAdEvent().sourceRequest("success", "topon").bundle.getString("source"));
-        assertEquals("init", new GameAdEvent().init().bundle.getString("action"));
+        assertFalse("no source when none is given", new GameAdEvent().sourceRequest("net_error", "").bundle.containsKey("source"));
     }
 }

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,7 +25,6 @@ public class GameServerStandIn {
     private static final Path DATA = Paths.get("stubs/server/data");
     private final MockWebServer server = new MockWebServer();
     private final Map<String, BlockingQueue<RecordedRequest>> requests = new ConcurrentHashMap<>();
-    private final Set<String> failNext = ConcurrentHashMap.newKeySet();
     private String base;
 
     /** Starts on a loopback port and points "gamecore.base_url" at it. */
@@ -54,11 +52,6 @@ public class GameServerStandIn {
         return queue(path).poll(10, TimeUnit.SECONDS);
     }
 
-    /** The next request to path gets HTTP 500. */
-    public void failNext(String path) {
-        failNext.add(path);
-    }
-
     private BlockingQueue<RecordedRequest> queue(String path) {
         requests.putIfAbsent(path, new LinkedBlockingQueue<RecordedRequest>());
         return requests.get(path);
@@ -68,7 +61,6 @@ public class GameServerStandIn {
         String path = request.getPath();
         queue(path).add(request);
         try {
-            if (failNext.remove(path)) return new MockResponse().setResponseCode(500);
             if (path.equals("/app/coldStart")) return wrap("coldStart.json");
             if (path.equals("/ad/v2/list")) return wrap("adList.json");
             Path image = DATA.resolve(path.substring(1));
