@@ -46,6 +46,7 @@ public class AdFactory {
         if (appOpenAd == null) {
 
             synchronized (appOpenLock) {
+                if (appOpenAd != null) return appOpenAd;
                 if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
                     appOpenAd = new AdmobAppOpenAd();
                 } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
@@ -60,6 +61,7 @@ public class AdFactory {
         if (rewardAd == null) {
 
             synchronized (rewardLock) {
+                if (rewardAd != null) return rewardAd;
                 if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
                     rewardAd = new AdmobNativeAd();
                 } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
@@ -77,6 +79,7 @@ public class AdFactory {
     public static InterstitialAd getInterstitial(Activity activity) {
         if (interstitialAd == null) {//线程同步
             synchronized (interstitialLock) {
+                if (interstitialAd != null) return interstitialAd;
                 if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
                     interstitialAd = new AdmobRewardAd.Builder(activity).build();
                 } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
@@ -141,6 +144,7 @@ public class AdFactory {
         if (nativeAd == null) {
 
             synchronized (nativeLock) {
+                if (nativeAd != null) return nativeAd;
                 if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
                     nativeAd = new AdmobInterstitialAd.Builder(activity).build();
                 } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {

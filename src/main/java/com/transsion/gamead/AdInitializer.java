@@ -137,6 +137,21 @@ public class AdInitializer {
     }
 
     /**
+     * Compares dotted versions part by part: numerically where both parts are numbers, else as
+     * strings. A missing part counts as "0".
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+")
+                    ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    /**
      * "appkey" is required and a missing key throws JSONException. Platform 2 reads only the app
      * id and platform 3 reads an id and a key. Any other platform leaves appId unchanged. When
      * "tpush_appid" is present, "tpush_appkey" must be present too.
@@ -284,8 +299,9 @@ public class AdInitializer {
                                 applyUnitConfig(ahaData);
                             }
                         }
-                        // This only logs, and initialisation carries on.
-                        if (TextUtils.isEmpty(GameCoreInitializer.get().appKey)) {
+                        // With neither the channel nor "aha" listed, this only logs, and
+                        // initialisation carries on.
+                        if (TextUtils.isEmpty(bannerUnitId)) {
                             Log.e("GameCore", "can not find channel data!!");
                         }
                     } else {
@@ -364,9 +380,8 @@ public class AdInitializer {
                             String downLoadUrl = version.getString("download");
                             String versionName = version.getString("version");
                             boolean isUpDate = version.getInt("isUpdate") == 1;
-                            // This is a plain string comparison, not a numeric one. For example,
-                            // "1.10.0" compares less than "1.9.0" because '1' < '9'.
-                            if (AppUtil.getVersionName().compareTo(versionName) < 0) {
+                            // Compared part by part, numerically, so "1.10.0" is newer than "1.9.0".
+                            if (compareVersion(AppUtil.getVersionName(), versionName) < 0) {
                                 UpdateDialog.show(downLoadUrl, versionName, isUpDate);
                             }
                         }

@@ -94,7 +94,7 @@ public final class AdUtils {
       String uriStr;
       String launchPackage = getDefaultLauncherPackage();
       // With no resolved default launcher, the provider authority is chosen by SDK level.
-      // Otherwise the launcher's package name is used as the authority.
+      // Otherwise the launcher's own settings provider, "<package>.settings", is used.
       if(TextUtils.isEmpty(launchPackage)){
         if (sdkVersion < 8) {
           uriStr = "com.android.launcher.settings";
@@ -104,7 +104,7 @@ public final class AdUtils {
           uriStr = "com.android.launcher3.settings";
         }
       }else{
-        uriStr = launchPackage;
+        uriStr = launchPackage + ".settings";
       }
       final Uri CONTENT_URI = Uri.parse("content://" + uriStr + "/favorites?notify=true");
       c = context.getContentResolver().query(CONTENT_URI, new String[] { "title"},

@@ -191,12 +191,14 @@ public class AdConfigManager {
                 refreshInterval = object.getInt("adRefresh") * 1000;
 
                 JSONArray preloadImages = object.getJSONArray("preloadImage");
+                AdConfigManager.preloadImages.clear();
                 for (int i = 0; i < preloadImages.length(); i++) {
                     String image = preloadImages.getString(i);
                     AdConfigManager.preloadImages.add(image);
                 }
 
                 JSONArray preloadVideos = object.getJSONArray("preloadVideo");
+                AdConfigManager.preloadVideos.clear();
                 for (int i = 0; i < preloadVideos.length(); i++) {
                     String video = preloadVideos.getString(i);
                     AdConfigManager.preloadVideos.add(video);
@@ -243,7 +245,7 @@ public class AdConfigManager {
         return false;
     }
 
-    static void syncFromNet(GameAdEvent tracker) {
+    static synchronized void syncFromNet(GameAdEvent tracker) {
         if (isSyncing())
             return;
 

@@ -45,13 +45,13 @@ public class H5Entrance {
 
     if (uriAuth) {
       TrustedWebActivityIntentBuilder builder = new TrustedWebActivityIntentBuilder(uri);
-      launch(builder, null, 96375, activity, null);
+      launch(builder, null, 96375, activity, fallback);
     }
   }
 
   public static void launch(TrustedWebActivityIntentBuilder builder, String providerPackage, int result, Context context, Runnable fallback) {
     // Always hops to the main thread before building the launcher.
-    ThreadUtil.runOnMainThread(() -> doLaunch(context, null, result, builder, fallback));
+    ThreadUtil.runOnMainThread(() -> doLaunch(context, providerPackage, result, builder, fallback));
   }
 
   private static void doLaunch(Context context, String providerPackage, int result, TrustedWebActivityIntentBuilder builder, Runnable fallback) {

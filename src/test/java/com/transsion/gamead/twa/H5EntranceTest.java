@@ -24,7 +24,9 @@ public class H5EntranceTest {
         CoreUtil.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        H5Entrance.openUrl("https://game.example/h5?x=1", activity, null);
+        boolean[] fallbackRan = {false};
+        H5Entrance.openUrl("https://game.example/h5?x=1", activity, () -> fallbackRan[0] = true);
+        assertTrue("the caller's fallback reaches the launcher", fallbackRan[0]);
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, launched.getAction());
         assertEquals(Uri.parse("https://game.example/h5?x=1"), launched.getData());

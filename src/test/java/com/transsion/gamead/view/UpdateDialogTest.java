@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 10: the update prompt for a newer version of the game's channel (the game is 1.0.0, channel aha). */
+/** Job 10: the update prompt for a newer version of the game's channel (channel aha). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
     private Activity activity;
@@ -33,27 +33,30 @@ public class UpdateDialogTest {
     }
 
     /**
-     * Starts the SDK with a stored versionList of [store 9.0.0 forced, aha version]; the game's screen
-     * resumes before the start's post for an optional update, after it for a forced one.
+     * Starts the game at version installed, with a stored versionList of [store 9.0.0 forced, aha version];
+     * the game's screen resumes before the start's post for an optional update, after it for a forced one.
+     * Returns the prompt, or null when none shows.
      */
-    private AlertDialog start(String version, int isUpdate) throws Exception {
+    private AlertDialog start(String installed, String version, int isUpdate) throws Exception {
         SdkTestSupport.startServer("aha", "{\"sourceType\":2,\"privacySwitch\":0,\"adSource\":{},\"versionList\":["
                 + "{\"platform\":\"store\",\"download\":\"https://x.example/s.apk\",\"version\":\"9.0.0\",\"isUpdate\":1},"
                 + "{\"platform\":\"aha\",\"download\":\"https://x.example/g.apk\",\"version\":\"" + version + "\",\"isUpdate\":"
                 + isUpdate + "}],\"outOpen\":1,\"loadOpen\":1,\"adRefresh\":0,\"preloadImage\":[],\"preloadVideo\":[]}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = installed;
         AdInitializer.init(new AdInitializer.Builder(RuntimeEnvironment.getApplication()));
         if (isUpdate == 0) activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkTestSupport.waitFor(() -> SdkTestSupport.logged("AdInitializer end"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (isUpdate == 1) activity = Robolectric.buildActivity(Activity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains(version));
+        assertTrue(dialog == null || shadowOf(dialog).getMessage().toString().contains(version));
         return dialog;
     }
 
     @Test
     public void newerVersionIsOfferedAndCanBeDismissed() throws Exception {
-        AlertDialog dialog = start("1.1.0", 0);
+        AlertDialog dialog = start("1.0.0", "1.1.0", 0);
         assertTrue(shadowOf(dialog).isCancelable());
         assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 
@@ -65,8 +68,13 @@ public class UpdateDialogTest {
     }
 
     @Test
+    public void versionsAreComparedNumerically() throws Exception {
+        assertNull(start("1.10.0", "1.9.0", 0));
+    }
+
+    @Test
     public void forcedUpdateHasNoDismissButtonAndCannotBeCancelled() throws Exception {
-        AlertDialog dialog = start("2.0.0", 1);
+        AlertDialog dialog = start("1.0.0", "2.0.0", 1);
         assertNotEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());

@@ -66,7 +66,7 @@ public class AdmobInterstitialAd extends AdmobActivityAd implements NativeAd {
     @Override
     public void load(GameAdLoadListener listener) {
         if (canLoad(listener, "Interstitial") && !isBusy()) {
-            if (!AdConfigManager.isPreloadVideoAllowed() && interstitial == null) {
+            if (!AdConfigManager.isPreloadImageAllowed() && interstitial == null) {
                 // Reported as loaded; the real load happens on show.
                 notifyLoaded();
                 return;

@@ -189,9 +189,9 @@ public class TopOnInterstitialAd extends BaseAd implements NativeAd {
             if (isBusy()) {
                 return;
             }
-            // With video preload disallowed and nothing ready, success is reported without
+            // With image preload disallowed and nothing ready, success is reported without
             // loading. The real load then happens on show.
-            if (!AdConfigManager.isPreloadVideoAllowed()) {
+            if (!AdConfigManager.isPreloadImageAllowed()) {
                 if (interstitial == null || !interstitial.isAdReady()) {
                     GameSDKUtils.LOG.i("4510: TopOn Interstitial AD: delay load.");
                     listener.onAdLoaded();

@@ -97,6 +97,17 @@ public class AdmobJobsTest {
     }
 
     @Test
+    public void interstitialLoadsAheadWhenOnlyVideoPreloadingIsOff() throws Exception {
+        SdkTestSupport.stop();
+        SdkTestSupport.startSdk("test", null, TopOnJobsTest.NO_VIDEO_PRELOAD.replace("\"sourceType\":3", "\"sourceType\":2"));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdHelper.preloadAd(activity, rec);
+        waitFor(() -> analytics("interstitial", "load") == 1);
+        AdHelper.showAd(activity, rec);
+        assertTrue(rec.has("show"));
+    }
+
+    @Test
     public void rewardLoadAndShowGivesTheReward() throws Exception {
         AdHelper.loadAd(activity, rec);
         waitFor(() -> rec.has("loaded"));

@@ -47,6 +47,9 @@ public class TopOnJobsTest {
     /** CONFIG with image and video preloading off on every network. */
     public static final String NO_PRELOAD = CONFIG.replace("[],\"preloadVideo\":[]",
             "[\"wifi\",\"5G\",\"4G\",\"3G\",\"2G\"],\"preloadVideo\":[\"wifi\",\"5G\",\"4G\",\"3G\",\"2G\"]");
+    /** CONFIG with only video preloading off on every network. */
+    public static final String NO_VIDEO_PRELOAD = CONFIG.replace("\"preloadVideo\":[]",
+            "\"preloadVideo\":[\"wifi\",\"5G\",\"4G\",\"3G\",\"2G\"]");
     private final SdkTestSupport.Rec rec = new SdkTestSupport.Rec();
     private Activity activity;
 
@@ -102,6 +105,17 @@ public class TopOnJobsTest {
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar);
         clickClose();
         assertTrue(rec.has("close"));
+    }
+
+    @Test
+    public void interstitialLoadsAheadWhenOnlyVideoPreloadingIsOff() throws Exception {
+        SdkTestSupport.stop();
+        SdkTestSupport.startSdk("test", null, NO_VIDEO_PRELOAD);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdHelper.preloadAd(activity, rec);
+        waitFor(() -> analytics("interstitial", "load") == 1);
+        AdHelper.showAd(activity, rec);
+        assertTrue(rec.has("show"));
     }
 
     @Test
