@@ -28,26 +28,25 @@ import java.util.List;
 public final class AdUtils {
 
   /**
-   * Each getter below returns one AdInitializer unit-id field as stored. Go by the field read, not
-   * the method name.
+   * Each getter below returns one AdInitializer unit-id field as stored.
    */
-  public static String getAppId() {
+  public static String getBannerUnitId() {
     return AdInitializer.get().bannerUnitId;
   }
 
-  public static String getRegion() {
+  public static String getRewardUnitId() {
     return AdInitializer.get().rewardUnitId;
   }
 
-  public static String getServerUrl() {
+  public static String getInterstitialUnitId() {
     return AdInitializer.get().interstitialUnitId;
   }
 
-  public static String getToken() {
+  public static String getAppOpenUnitId() {
     return AdInitializer.get().appOpenUnitId;
   }
 
-  public static String getAdUnitKey() {
+  public static String getNativeUnitId() {
     return AdInitializer.get().nativeUnitId;
   }
 

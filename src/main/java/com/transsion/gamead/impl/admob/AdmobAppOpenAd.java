@@ -19,7 +19,7 @@ import com.transsion.gamead.statistics.track.AppOpenEvent;
  * enabled.
  */
 public class AdmobAppOpenAd extends BaseAd implements AdLoader {
-    private final String adUnitId = AdUtils.getToken();
+    private final String adUnitId = AdUtils.getAppOpenUnitId();
     private final AppOpenEvent tracker = new AppOpenEvent(adUnitId);
     private Activity activity;
     private int orientation;

@@ -24,7 +24,7 @@ import com.transsion.gamead.statistics.track.BannerEvent;
  * AdMob banner in the activity's banner container, reloaded every refresh interval until destroyed.
  */
 public class AdmobBannerAd extends BaseAd implements BannerAd {
-    private final String adUnitId = AdUtils.getAppId();
+    private final String adUnitId = AdUtils.getBannerUnitId();
     private final BannerEvent tracker = new BannerEvent(adUnitId);
     private final ViewGroup container;
     private final int errorCode;

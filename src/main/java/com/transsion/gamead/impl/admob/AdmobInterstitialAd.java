@@ -26,7 +26,7 @@ public class AdmobInterstitialAd extends AdmobActivityAd implements NativeAd {
     private GameAdShowListener showListener;
 
     private AdmobInterstitialAd(Builder builder) {
-        super("GameInterstitialAd", builder.activity, AdUtils.getServerUrl());
+        super("GameInterstitialAd", builder.activity, AdUtils.getInterstitialUnitId());
         tracker = adUnitId == null ? null : new InterstitialEvent(adUnitId);
     }
 

@@ -24,7 +24,7 @@ import com.transsion.gamead.statistics.track.NativeEvent;
  * AdMob native ad, shown into the game's GameNativeAdView by filling the views its binder names.
  */
 public class AdmobNativeAd extends BaseAd implements RewardAd {
-    private final String adUnitId = AdUtils.getAdUnitKey();
+    private final String adUnitId = AdUtils.getNativeUnitId();
     private final NativeEvent tracker = new NativeEvent(adUnitId);
     private NativeAd nativeAd;
 

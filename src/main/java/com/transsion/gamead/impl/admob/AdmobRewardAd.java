@@ -21,7 +21,7 @@ public class AdmobRewardAd extends AdmobActivityAd implements InterstitialAd {
     private RewardedAd rewardedAd;
 
     private AdmobRewardAd(Builder builder) {
-        super("GameRewardAd", builder.activity, AdUtils.getRegion());
+        super("GameRewardAd", builder.activity, AdUtils.getRewardUnitId());
         tracker = adUnitId == null ? null : new RewardEvent(adUnitId);
     }
 

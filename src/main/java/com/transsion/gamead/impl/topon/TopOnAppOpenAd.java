@@ -21,7 +21,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * app-open ads. The splash ad fits itself to the screen, so the orientation is not passed on.
  */
 public class TopOnAppOpenAd extends TopOnAd implements AdLoader {
-    private final String adUnitId = AdUtils.getToken();
+    private final String adUnitId = AdUtils.getAppOpenUnitId();
     private final AppOpenEvent tracker = new AppOpenEvent(adUnitId);
     private Activity activity;
     private ATSplashAd splashAd;

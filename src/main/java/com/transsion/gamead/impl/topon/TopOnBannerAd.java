@@ -46,7 +46,7 @@ public class TopOnBannerAd extends BaseAd implements BannerAd {
 
     private TopOnBannerAd(Builder builder) {
         super("GameBannerAd");
-        placementId = AdUtils.getAppId();
+        placementId = AdUtils.getBannerUnitId();
         tracker = new BannerEvent(placementId);
         Integer tmpErrorCode = null;
         String errorMessage = "";

@@ -11,6 +11,7 @@ import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
 import com.google.android.gms.ads.AdRequest;
 import com.transsion.gamead.AdInitializer;
+import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.adconfig.AdConfigManager;
@@ -53,7 +54,7 @@ public class TopOnInterstitialAd extends BaseAd implements NativeAd {
             errorCode = -1;
             errorMessage = "activity is null or destroyed";
         } else {
-            String adUnitId = com.transsion.gamead.AdUtils.getServerUrl();
+            String adUnitId = AdUtils.getInterstitialUnitId();
 
             if (adUnitId == null || adUnitId.trim().length() == 0) {
                 interstitial = null;

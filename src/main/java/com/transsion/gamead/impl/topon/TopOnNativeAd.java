@@ -32,7 +32,7 @@ import java.util.List;
  * views get the ad's texts and, with the icon, take its clicks.
  */
 public class TopOnNativeAd extends TopOnAd implements RewardAd {
-    private final String adUnitId = AdUtils.getAdUnitKey();
+    private final String adUnitId = AdUtils.getNativeUnitId();
     private final NativeEvent tracker = new NativeEvent(adUnitId);
     private ATNative atNative;
     private NativeAd nativeAd;

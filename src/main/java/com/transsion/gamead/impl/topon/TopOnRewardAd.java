@@ -29,7 +29,7 @@ public class TopOnRewardAd extends TopOnAd implements InterstitialAd {
     private TopOnRewardAd(Activity activity) {
         super("GameRewardAd", "Reward");
         this.activity = activity;
-        String unitId = AdUtils.getRegion();
+        String unitId = AdUtils.getRewardUnitId();
         if (activity == null || activity.isDestroyed()) {
             errorCode = -1;
             errorMessage = "activity is null or destroyed";
