@@ -95,9 +95,9 @@ public final class AdUtils {
       // With no resolved default launcher, the provider authority is chosen by SDK level.
       // Otherwise the launcher's own settings provider, "<package>.settings", is used.
       if(TextUtils.isEmpty(launchPackage)){
-        if (sdkVersion < 8) {
+        if (sdkVersion < Build.VERSION_CODES.FROYO) {
           uriStr = "com.android.launcher.settings";
-        } else if (sdkVersion < 19) {
+        } else if (sdkVersion < Build.VERSION_CODES.KITKAT) {
           uriStr = "com.android.launcher2.settings";
         } else {
           uriStr = "com.android.launcher3.settings";
@@ -198,7 +198,7 @@ public final class AdUtils {
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
-            case 16:
+            case TelephonyManager.NETWORK_TYPE_GSM:
               return NetworkType.NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
@@ -209,12 +209,12 @@ public final class AdUtils {
             case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
               return NetworkType.NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
               return NetworkType.NETWORK_4G;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
               return NetworkType.NETWORK_5G;
             default:
               // A null subtype name throws here, and the catch turns that into NETWORK_UNKNOWN.

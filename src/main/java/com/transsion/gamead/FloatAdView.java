@@ -1,6 +1,7 @@
 package com.transsion.gamead;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -49,7 +50,7 @@ public class FloatAdView extends FrameLayout {
       LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
     tvParams.setMargins(marginPadding,marginPadding,marginPadding,marginPadding);
     textView.setLayoutParams(tvParams);
-    textView.setTextColor(0xFFFFFFFF);
+    textView.setTextColor(Color.WHITE);
     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,10.0f);
     textView.setText(R.string.close);
     closeLayout.addView(textView);
@@ -122,7 +123,7 @@ public class FloatAdView extends FrameLayout {
         LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
       tvParams.setMargins(marginPadding,marginPadding,marginPadding,marginPadding);
       textView.setLayoutParams(tvParams);
-      textView.setTextColor(0xFFFFFFFF);
+      textView.setTextColor(Color.WHITE);
       textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,10.0f);
       switch (adInfo.adType) {
         case 0:

@@ -28,7 +28,7 @@ class AdConfigSyncCallback extends EncryptCB {
         ++AdConfigManager.retryCount;
         // Status 2 keeps isSyncing true, so the retry below returns at once; status 0 lets it
         // start a new request.
-        AdConfigManager.syncStatus = succeeded ? 2 : 0;
+        AdConfigManager.syncStatus = succeeded ? 2 : AdConfigManager.NO_STATE;
         if (succeeded) {
             // On success, stop watching network state.
             AdConfigManager.dispatchObserver();

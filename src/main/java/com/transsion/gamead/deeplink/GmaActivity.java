@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
@@ -57,9 +58,9 @@ public class GmaActivity extends Activity {
                 return;
 
             String appId = getIntent().getStringExtra("appId");
-            // orientation defaults to 2 when the extra is absent.
+            // orientation defaults to landscape when the extra is absent.
             String urlAfterAppend = TwaActivity.appendUrlParams(url,
-                    getIntent().getIntExtra("orientation", 2),
+                    getIntent().getIntExtra("orientation", Configuration.ORIENTATION_LANDSCAPE),
                     appId);
             webView.loadUrl(urlAfterAppend);
         } else if (getIntent().getStringExtra("shortcut_url") != null) {
