@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.transsion.gamead.adconfig.AdConfigManager;
 import com.transsion.gamead.impl.AdLoader;
 import com.transsion.gamead.impl.BannerAd;
 import com.transsion.gamead.impl.InterstitialAd;
@@ -47,9 +48,9 @@ public class AdFactory {
 
             synchronized (appOpenLock) {
                 if (appOpenAd != null) return appOpenAd;
-                if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
+                if (AdConfigManager.getAdPlatform() == 2) {
                     appOpenAd = new AdmobAppOpenAd();
-                } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+                } else if (AdConfigManager.getAdPlatform() == 3) {
                     appOpenAd = new TopOnAppOpenAd();
                 }
             }
@@ -62,9 +63,9 @@ public class AdFactory {
 
             synchronized (rewardLock) {
                 if (rewardAd != null) return rewardAd;
-                if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
+                if (AdConfigManager.getAdPlatform() == 2) {
                     rewardAd = new AdmobNativeAd();
-                } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+                } else if (AdConfigManager.getAdPlatform() == 3) {
                     rewardAd = new TopOnNativeAd();
                 }
             }
@@ -80,9 +81,9 @@ public class AdFactory {
         if (interstitialAd == null) {//线程同步
             synchronized (interstitialLock) {
                 if (interstitialAd != null) return interstitialAd;
-                if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
+                if (AdConfigManager.getAdPlatform() == 2) {
                     interstitialAd = new AdmobRewardAd.Builder(activity).build();
-                } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+                } else if (AdConfigManager.getAdPlatform() == 3) {
                     interstitialAd = new TopOnRewardAd.Builder(activity).build();
                 }
             }
@@ -95,17 +96,16 @@ public class AdFactory {
      * is stored for unknown platforms and rebuilt on the next call.
      */
     public static BannerAd getBanner(Activity activity, ViewGroup.LayoutParams params) {
-        BannerAd bannerAd = null;
         ActivityLifecycleObserver.AdHolder adHolder = ActivityLifecycleObserver.getHolder(activity);
-        bannerAd = adHolder.bannerAd;
+        BannerAd bannerAd = adHolder.bannerAd;
         if (bannerAd == null) {
 
             synchronized (bannerLock) {
                 bannerAd = adHolder.bannerAd;
                 if (bannerAd == null) {
-                    if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
+                    if (AdConfigManager.getAdPlatform() == 2) {
                         bannerAd = new AdmobBannerAd.Builder(activity, params).build();
-                    } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+                    } else if (AdConfigManager.getAdPlatform() == 3) {
                         bannerAd = new TopOnBannerAd.Builder(activity, params).build();
                     }
                     adHolder.bannerAd = bannerAd;
@@ -145,9 +145,9 @@ public class AdFactory {
 
             synchronized (nativeLock) {
                 if (nativeAd != null) return nativeAd;
-                if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
+                if (AdConfigManager.getAdPlatform() == 2) {
                     nativeAd = new AdmobInterstitialAd.Builder(activity).build();
-                } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+                } else if (AdConfigManager.getAdPlatform() == 3) {
                     nativeAd = new TopOnInterstitialAd.Builder(activity).build();
                 }
             }

@@ -102,9 +102,7 @@ public class AdInitializer {
             }
             instance = t;
 
-            Application application = t.app;
-
-            AthenaHelper.addDefaultHandler(new AdVersionHandler(application));
+            AthenaHelper.addDefaultHandler(new AdVersionHandler(t.app));
 
             t.executor.execute(new Runnable() {
                 @Override
@@ -118,8 +116,7 @@ public class AdInitializer {
             if (!TextUtils.isEmpty(GameCoreInitializer.get().tpushAppId) && !TextUtils.isEmpty(GameCoreInitializer.get().tpushAppKey)) {
                 PushManager.getInstance().init(t.app.getBaseContext(), GameCoreInitializer.get().tpushAppId,
                         GameCoreInitializer.get().tpushAppKey, !GameCoreInitializer.get().env.equals("release"));
-                PushReceiver pushReceiver = new PushReceiver();
-                PushManager.getInstance().registerReceiver(t.app, pushReceiver);
+                PushManager.getInstance().registerReceiver(t.app, new PushReceiver());
             }
         }
         AdViewManager.init();
@@ -158,9 +155,9 @@ public class AdInitializer {
      */
     void applyAppConfig(JSONObject appData) throws JSONException {
         GameCoreInitializer.get().appKey = appData.getString("appkey");
-        if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2)
+        if (AdConfigManager.getAdPlatform() == 2)
             appId = appData.getString("google_app_id");
-        else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+        else if (AdConfigManager.getAdPlatform() == 3) {
             appId = appData.getString("TopOn_app_id");
             appKey = appData.getString("TopOn_app_key");
         }
@@ -180,7 +177,7 @@ public class AdInitializer {
         if (TextUtils.isEmpty(appId)) {
             return;
         }
-        if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+        if (AdConfigManager.getAdPlatform() == 3) {
             ATSDK.setNetworkLogDebug(debuggable);
             ATSDK.integrationChecking(CoreUtil.getContext());
             ATSDK.init(CoreUtil.getContext(), appId, appKey);
@@ -193,13 +190,13 @@ public class AdInitializer {
      */
     void applyUnitConfig(JSONObject channelData) throws JSONException {
 
-        if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
+        if (AdConfigManager.getAdPlatform() == 2) {
             bannerUnitId = channelData.getString("BannerUnitId");
             interstitialUnitId = channelData.getString("InterstitialUnitId");
             rewardUnitId = channelData.getString("RewardUnitId");
             nativeUnitId = channelData.getString("NativeUnitId");
             appOpenUnitId = channelData.getString("AppOpenUnitId");
-        } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+        } else if (AdConfigManager.getAdPlatform() == 3) {
             bannerUnitId = channelData.getString("TopOn_BannerUnitId");
             interstitialUnitId = channelData.getString("TopOn_InterstitialUnitId");
             rewardUnitId = channelData.getString("TopOn_RewardUnitId");
@@ -214,7 +211,6 @@ public class AdInitializer {
      */
     private AdInitializer(Builder builder) {
         app = builder.app;
-        String subId = builder.subId;
 
         Executor exe = builder.executor;
         if (exe == null) {
@@ -334,7 +330,7 @@ public class AdInitializer {
                     }
                 }
                 // 按渠道覆盖广告位ID
-                String data = com.transsion.gamead.adconfig.AdConfigManager.getAdSource();
+                String data = AdConfigManager.getAdSource();
                 // A missing "appKey" throws and skips every override. Only non-empty values
                 // replace ids from the asset. The loop does not break, so the last matching entry
                 // wins.
@@ -348,13 +344,13 @@ public class AdInitializer {
                         JSONObject obj = arr.getJSONObject(i);
                         if (obj.getString("name").equals(GameCoreInitializer.get().channel)) {
                             GameSDKUtils.LOG.d("Channel ad config: " + obj.toString());
-                            if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 2) {
+                            if (AdConfigManager.getAdPlatform() == 2) {
                                 bannerUnitId = chooseValue(bannerUnitId, obj.getString("BannerUnitId"));
                                 interstitialUnitId = chooseValue(interstitialUnitId, obj.getString("InterstitialUnitId"));
                                 rewardUnitId = chooseValue(rewardUnitId, obj.getString("RewardUnitId"));
                                 nativeUnitId = chooseValue(nativeUnitId, obj.getString("NativeUnitId"));
                                 appOpenUnitId = chooseValue(appOpenUnitId, obj.getString("AppOpenUnitId"));
-                            } else if (com.transsion.gamead.adconfig.AdConfigManager.getAdPlatform() == 3) {
+                            } else if (AdConfigManager.getAdPlatform() == 3) {
                                 bannerUnitId = chooseValue(bannerUnitId, obj.getString("TopOn_BannerUnitId"));
                                 interstitialUnitId = chooseValue(interstitialUnitId, obj.getString("TopOn_InterstitialUnitId"));
                                 rewardUnitId = chooseValue(rewardUnitId, obj.getString("TopOn_RewardUnitId"));
@@ -368,7 +364,7 @@ public class AdInitializer {
                 }
 
                 // 检查当前渠道是否有新版本
-                String versionData = com.transsion.gamead.adconfig.AdConfigManager.getVersionList();
+                String versionData = AdConfigManager.getVersionList();
                 try {
                     // The version check runs on this worker thread and looks only at entries whose
                     // "platform" equals the current channel.

@@ -175,16 +175,16 @@ public final class AdUtils {
       NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
       if (wifiInfo != null) {
         NetworkInfo.State wifiState = wifiInfo.getState();
-        if ((android.net.NetworkInfo.State.CONNECTED == wifiState) ||
-                (android.net.NetworkInfo.State.CONNECTING == wifiState) ) {
+        if ((NetworkInfo.State.CONNECTED == wifiState) ||
+                (NetworkInfo.State.CONNECTING == wifiState) ) {
           return NetworkType.NETWORK_WIFI;
         }
       }
       wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
       if(wifiInfo != null){
         NetworkInfo.State wifiState = wifiInfo.getState();
-        if ((android.net.NetworkInfo.State.CONNECTED == wifiState) ||
-                (android.net.NetworkInfo.State.CONNECTING == wifiState) ) {
+        if ((NetworkInfo.State.CONNECTED == wifiState) ||
+                (NetworkInfo.State.CONNECTING == wifiState) ) {
           return NetworkType.NETWORK_ETHERNET;
         }
       }

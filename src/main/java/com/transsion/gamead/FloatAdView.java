@@ -30,8 +30,7 @@ public class FloatAdView extends FrameLayout {
     super(context);
     GameSDKUtils.LOG.d("FloatView create");
     adView = new AppCompatImageView(context);
-    LayoutParams mLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-    adView.setLayoutParams(mLayoutParams);
+    adView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
     adView.setScaleType(ImageView.ScaleType.FIT_XY);
     addView(adView);
     closeLayout = new LinearLayout(context);

@@ -158,12 +158,10 @@ public class AdConfigManager {
             throw new IllegalStateException("\u5373\u5c06\u8fdb\u5165\u5806\u6808\u6ea2\u51fa\u5566");
         String config;
         synchronized (AdConfigManager.class) {
-            synchronized (AdConfigManager.class) {
-                if (TextUtils.isEmpty(cachedConfig))
-                    cachedConfig = EncryptedSpUtil.getSecuritySp().getString("sp.key.adconfig", null);
+            if (TextUtils.isEmpty(cachedConfig))
+                cachedConfig = EncryptedSpUtil.getSecuritySp().getString("sp.key.adconfig", null);
 
-                config = cachedConfig;
-            }
+            config = cachedConfig;
 
             // A sync is scheduled on every call, even when a stored config exists; syncFromNet
             // returns early if one is running or done.
@@ -193,15 +191,13 @@ public class AdConfigManager {
                 JSONArray preloadImages = object.getJSONArray("preloadImage");
                 AdConfigManager.preloadImages.clear();
                 for (int i = 0; i < preloadImages.length(); i++) {
-                    String image = preloadImages.getString(i);
-                    AdConfigManager.preloadImages.add(image);
+                    AdConfigManager.preloadImages.add(preloadImages.getString(i));
                 }
 
                 JSONArray preloadVideos = object.getJSONArray("preloadVideo");
                 AdConfigManager.preloadVideos.clear();
                 for (int i = 0; i < preloadVideos.length(); i++) {
-                    String video = preloadVideos.getString(i);
-                    AdConfigManager.preloadVideos.add(video);
+                    AdConfigManager.preloadVideos.add(preloadVideos.getString(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,13 +4,12 @@ import androidx.lifecycle.Observer;
 
 import com.transsion.gamecore.GameCoreInitializer;
 
-class AdConfigStateObserver implements Observer {
+class AdConfigStateObserver implements Observer<Integer> {
 
     @Override
-    public void onChanged(Object states) {
+    public void onChanged(Integer state) {
         // -1 is the value the retry check treats as no network; a fetch is queued only when the
         // state is not -1 and no sync is running.
-        int state = (Integer) states;
         if (state != -1 && ! AdConfigManager.isSyncing())
             GameCoreInitializer.get().executor.execute(new AdConfigFetchTask(this));
     }

@@ -33,14 +33,12 @@ class AdConfigSyncCallback extends EncryptCB {
             // On success, stop watching network state.
             AdConfigManager.dispatchObserver();
             if (!data) {
-                GameAdEvent tracker = this.tracker;
                 if (tracker != null)
                     tracker.sourceRequest("data_error", "").report();
             }
         } else {
             // On failure, watch network state so a later change can start a new sync.
             AdConfigManager.registerObserver();
-            GameAdEvent tracker = this.tracker;
             if (tracker != null)
                 tracker.sourceRequest("net_error", "").report();
         }

@@ -38,7 +38,7 @@ public class GmaActivity extends Activity {
         // onDestroy turns them back on.
         AdHelper.enableAppOpen(false);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // registerWebView is called only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             MobileAds.registerWebView(webView);

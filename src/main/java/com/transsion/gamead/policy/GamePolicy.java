@@ -17,7 +17,6 @@ import com.transsion.core.utils.ToastUtil;
 import com.transsion.game.datastore.sp.EncryptedSpUtil;
 import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.R;
-import com.transsion.gamead.adconfig.AdConfigManager;
 
 public class GamePolicy {
     /**
@@ -31,7 +30,6 @@ public class GamePolicy {
      * margin in dp.
      */
     public static void init(final Activity activity, int height, final CompoundButton.OnCheckedChangeListener listener) {
-        int configState = AdConfigManager.syncStatus;
         // A missing key reads as 2, so the overlay stays hidden unless 1 was stored.
         boolean isPrivacySwitchOn = EncryptedSpUtil.getSecuritySp().getInt("privacy_switch", 2) == 1;
 
@@ -42,7 +40,7 @@ public class GamePolicy {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.layout_policy, null);
 
-        TextView textView = (TextView) view.findViewById(R.id.textview_policy);
+        TextView textView = view.findViewById(R.id.textview_policy);
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
 

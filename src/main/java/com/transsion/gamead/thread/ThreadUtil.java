@@ -20,7 +20,7 @@ public class ThreadUtil {
      * moment.
      */
     private static class MainHandlerHolder {
-        private static final android.os.Handler handler = new Handler(Looper.getMainLooper());
+        private static final Handler handler = new Handler(Looper.getMainLooper());
 
         static {
             new WorkerThread();

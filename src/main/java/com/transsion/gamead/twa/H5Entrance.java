@@ -20,7 +20,6 @@ import com.transsion.core.CoreUtil;
 import com.transsion.gamead.thread.ThreadUtil;
 
 import java.lang.ref.WeakReference;
-import java.util.Set;
 
 public class H5Entrance {
 
@@ -70,7 +69,6 @@ public class H5Entrance {
       });
     } catch (Exception e) {
       // Any exception from launch is absorbed here and goes only to the fallback.
-      Uri uri = builder.getUri();
       if (fallback != null) {
         fallback.run();
       }
@@ -96,8 +94,7 @@ public class H5Entrance {
       boolean isFirst = true;
 
       if (bundle != null) {
-        Set<String> keys = bundle.keySet();
-        for (String key : keys) {
+        for (String key : bundle.keySet()) {
           if (!isFirst) builder.append(", ");
           isFirst = false;
           builder.append(key).append(": ").append(bundle.get(key));
@@ -131,8 +128,6 @@ public class H5Entrance {
     }
 
     @Override public void onNavigationEvent(int eventId, Bundle extras) {
-      Context ctx = contextRef.get();
-
       // Each known navigation event is only logged, and unknown ids are ignored.
       switch (eventId) {
         case CustomTabsCallback.NAVIGATION_STARTED:

@@ -74,11 +74,11 @@ public class TopOnBannerAd extends BaseAd implements BannerAd {
     /**
      * 容器有宽度后添加并加载广告
      *
-     * @param ads       广告api
+     * @param adView    广告api
      * @param container 父容器
      * @param width     容器宽度
      */
-    final void setupAdView(final ATBannerView ads, final ViewGroup container,
+    final void setupAdView(final ATBannerView adView, final ViewGroup container,
             final int width) {
         // Setup can run later from the pre-draw listener. Requiring state 1 skips it if destroy
         // reset the state to 0 or the view was already added (state 2).
@@ -88,7 +88,6 @@ public class TopOnBannerAd extends BaseAd implements BannerAd {
             }
             return;
         }
-        ATBannerView adView = ads;
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) AdInitializer.get().app.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -132,7 +131,6 @@ public class TopOnBannerAd extends BaseAd implements BannerAd {
         // Resetting to 0 lets the next showAd build a new view.
         adState = 0;
         this.bannerView = null;
-        ViewGroup container = TopOnBannerAd.this.container;
         container.removeView(bannerView);
         // Clearing the id keeps showAd's findViewById from finding this destroyed view. Clearing
         // the listener stops callbacks after destroy.
@@ -158,7 +156,6 @@ public class TopOnBannerAd extends BaseAd implements BannerAd {
 
         GameSDKUtils.LOG.d("TopOn Banner AD begin show");
         adState = 1;
-        ViewGroup container = this.container;
         View child;
         // A banner left under the same id from an earlier show is removed and destroyed before the
         // new one is created.
@@ -173,8 +170,7 @@ public class TopOnBannerAd extends BaseAd implements BannerAd {
         ATBannerView adView;
         // Falls back to the application context when no activity was given to show.
         if (activity == null) {
-            Context nonNullContext = AdInitializer.get().app;
-            adView = new ATBannerView(nonNullContext);
+            adView = new ATBannerView(AdInitializer.get().app);
         } else {
             adView = new ATBannerView(activity);
         }
@@ -329,10 +325,9 @@ public class TopOnBannerAd extends BaseAd implements BannerAd {
      * it instead of adding another.
      */
     public static ViewGroup createContainer(Activity activity, ViewGroup.LayoutParams layoutParams) {
-        ViewGroup.LayoutParams params = layoutParams;
         FrameLayout bannerAdContainer = new FrameLayout(activity);
         bannerAdContainer.setId(R.id.banner_ad_container);
-        activity.addContentView(bannerAdContainer, params);
+        activity.addContentView(bannerAdContainer, layoutParams);
         return bannerAdContainer;
     }
 }
