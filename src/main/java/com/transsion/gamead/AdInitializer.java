@@ -373,12 +373,12 @@ public class AdInitializer {
                         JSONObject version = versions.getJSONObject(i);
                         if (version.getString("platform").equals(GameCoreInitializer.get().channel)) {
                             GameSDKUtils.LOG.d("version info: " + version);
-                            String downLoadUrl = version.getString("download");
+                            String downloadUrl = version.getString("download");
                             String versionName = version.getString("version");
-                            boolean isUpDate = version.getInt("isUpdate") == 1;
+                            boolean isUpdate = version.getInt("isUpdate") == 1;
                             // Compared part by part, numerically, so "1.10.0" is newer than "1.9.0".
                             if (compareVersion(AppUtil.getVersionName(), versionName) < 0) {
-                                UpdateDialog.show(downLoadUrl, versionName, isUpDate);
+                                UpdateDialog.show(downloadUrl, versionName, isUpdate);
                             }
                         }
                     }

@@ -204,14 +204,14 @@ public final class AdManager {
   }
 
   /**
-   * isClose picks show() when true and showDefault() when false. Inside the posted task the switch
-   * is checked again at run time. Because that check runs on the main thread, failure callbacks
-   * are made directly.
+   * withClose picks show() when true and showDefault() when false. Inside the posted task the
+   * switch is checked again at run time. Because that check runs on the main thread, failure
+   * callbacks are made directly.
    */
-  private void showFloatAdInternal(final Activity activity, final ViewGroup.LayoutParams params, final GameAdShowListener listener, final boolean isClose) {
+  private void showFloatAdInternal(final Activity activity, final ViewGroup.LayoutParams params, final GameAdShowListener listener, final boolean withClose) {
     if (isMainThread()) {
       if (!rejectFloatIfDisabled(null, listener)) {
-        if (isClose) {
+        if (withClose) {
           AdFactory.getFloatAd(activity, params).show(listener);
         } else {
           AdFactory.getFloatAd(activity, params).showDefault(listener);
@@ -221,7 +221,7 @@ public final class AdManager {
       AdInitializer.get().mainHandler.post(new Runnable() {
         public void run() {
           if (!rejectFloatIfDisabled(null, listener)) {
-            if (isClose) {
+            if (withClose) {
               AdFactory.getFloatAd(activity, params).show(listener);
             } else {
               AdFactory.getFloatAd(activity, params).showDefault(listener);

@@ -90,23 +90,23 @@ public final class AdUtils {
     Cursor c = null;
     try {
       // Older systems: look the title up in the launcher's favorites provider
-      String uriStr;
+      String authority;
       String launchPackage = getDefaultLauncherPackage();
       // With no resolved default launcher, the provider authority is chosen by SDK level.
       // Otherwise the launcher's own settings provider, "<package>.settings", is used.
       if(TextUtils.isEmpty(launchPackage)){
         if (sdkVersion < Build.VERSION_CODES.FROYO) {
-          uriStr = "com.android.launcher.settings";
+          authority = "com.android.launcher.settings";
         } else if (sdkVersion < Build.VERSION_CODES.KITKAT) {
-          uriStr = "com.android.launcher2.settings";
+          authority = "com.android.launcher2.settings";
         } else {
-          uriStr = "com.android.launcher3.settings";
+          authority = "com.android.launcher3.settings";
         }
       }else{
-        uriStr = launchPackage + ".settings";
+        authority = launchPackage + ".settings";
       }
-      final Uri CONTENT_URI = Uri.parse("content://" + uriStr + "/favorites?notify=true");
-      c = context.getContentResolver().query(CONTENT_URI, new String[] { "title"},
+      final Uri uri = Uri.parse("content://" + authority + "/favorites?notify=true");
+      c = context.getContentResolver().query(uri, new String[] { "title"},
         "title=? ", new String[] {title}, null);
       if (c != null && c.getCount() > 0) {
         result = true;

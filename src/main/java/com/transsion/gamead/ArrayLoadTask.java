@@ -10,13 +10,13 @@ import com.transsion.gamecore.util.GameSDKUtils;
  */
 class ArrayLoadTask implements Runnable {
   final Activity[] activities;
-  final int index;
+  final int orientation;
   final GameAdLoadListener loadListener;
 
   ArrayLoadTask(
-      AdManager manager, Activity[] activities, int index, GameAdLoadListener loadListener) {
+      AdManager manager, Activity[] activities, int orientation, GameAdLoadListener loadListener) {
     this.activities = activities;
-    this.index = index;
+    this.orientation = orientation;
     this.loadListener = loadListener;
   }
 
@@ -29,7 +29,7 @@ class ArrayLoadTask implements Runnable {
         }
         AdFactory.getAppOpen().load(
             activities[0],
-            index,
+            orientation,
             loadListener);
       }
     });

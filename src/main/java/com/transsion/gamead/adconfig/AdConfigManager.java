@@ -62,7 +62,7 @@ public class AdConfigManager {
      */
     private static volatile Observer<Integer> stateObserver;
 
-    static void dispatchObserver() {
+    static void unregisterObserver() {
         // Both methods lock on the same interned "AdConfig" literal, so the check and set of
         // stateObserver cannot interleave between them.
         synchronized ("AdConfig") {
@@ -100,7 +100,7 @@ public class AdConfigManager {
         // Returns false as soon as a listed network matches the current one; an empty list returns
         // true.
         for (String net : preloadImages) {
-            if (isNetworkAllowed(net))
+            if (isCurrentNetwork(net))
                 return false;
         }
 
@@ -111,7 +111,7 @@ public class AdConfigManager {
         if (loadOpen == 2) return true;
 
         for (String net : preloadVideos) {
-            if (isNetworkAllowed(net))
+            if (isCurrentNetwork(net))
                 return false;
         }
         return true;
@@ -212,7 +212,7 @@ public class AdConfigManager {
      * wifi or ethernet matches "wifi", and 5G, 4G, 3G, 2G match their own labels, case-sensitive;
      * any other type returns false.
      */
-    static boolean isNetworkAllowed(String netStr) {
+    static boolean isCurrentNetwork(String netStr) {
         NetworkType networkType = AdUtils.getNetworkType(CoreUtil.getContext());
         if (networkType == NetworkType.NETWORK_WIFI
                 || networkType == NetworkType.NETWORK_ETHERNET) {

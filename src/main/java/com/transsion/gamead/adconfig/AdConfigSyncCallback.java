@@ -31,7 +31,7 @@ class AdConfigSyncCallback extends EncryptCB {
         AdConfigManager.syncStatus = succeeded ? 2 : AdConfigManager.NO_STATE;
         if (succeeded) {
             // On success, stop watching network state.
-            AdConfigManager.dispatchObserver();
+            AdConfigManager.unregisterObserver();
             if (!data) {
                 if (tracker != null)
                     tracker.sourceRequest("data_error", "").report();

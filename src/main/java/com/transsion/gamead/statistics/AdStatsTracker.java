@@ -58,7 +58,7 @@ public class AdStatsTracker implements AdEventTracker, RequestTracker {
         b.add("action_module", "show").add("result_status", r.success ? "success" : "fail").submit();
     }
 
-    @Override public void onClosed(AdInfo ad, boolean b) {
+    @Override public void onClosed(AdInfo ad, boolean success) {
         buildEvent("game_sdk_trigger", ad).add("action_module", "closed").submit();
     }
 
@@ -75,10 +75,10 @@ public class AdStatsTracker implements AdEventTracker, RequestTracker {
         buildEvent("game_sdk_trigger", ad).add("action_module", "pullup").add("result_status", type).submit();
     }
 
-    @Override public void onRequestStart(int platform, int number) {
+    @Override public void onRequestStart(int platform, int floatAdType) {
         // With no ad, element_id carries the platform and value the number. These are the keys
         // that otherwise hold ad data.
-        buildEvent("game_sdk_trigger", null).add("action_module", "request").add("result_status", "start").add("element_id", platform).add("value", number).submit();
+        buildEvent("game_sdk_trigger", null).add("action_module", "request").add("result_status", "start").add("element_id", platform).add("value", floatAdType).submit();
     }
 
     @Override

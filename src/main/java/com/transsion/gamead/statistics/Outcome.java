@@ -8,9 +8,9 @@ public class Outcome<T> {
   public final String error;
   public final T value;
 
-  public Outcome(boolean success, String error, T data) {
+  public Outcome(boolean success, String error, T value) {
     this.success = success;
     this.error = error;
-    this.value = data;
+    this.value = value;
   }
 }

@@ -33,29 +33,29 @@ public class H5Entrance {
     }
 
     Uri uri = Uri.parse(jumpLink);
-    boolean uriAuth;
+    boolean isWebUri;
 
     if (uri != null) {
       String scheme = uri.getScheme();
-      uriAuth = uri.isHierarchical() && !TextUtils.isEmpty(scheme) && (scheme.startsWith("http") || scheme.startsWith("https"));
+      isWebUri = uri.isHierarchical() && !TextUtils.isEmpty(scheme) && (scheme.startsWith("http") || scheme.startsWith("https"));
     } else {
-      uriAuth = false;
+      isWebUri = false;
     }
 
-    if (uriAuth) {
+    if (isWebUri) {
       TrustedWebActivityIntentBuilder builder = new TrustedWebActivityIntentBuilder(uri);
       launch(builder, null, 96375, activity, fallback);
     }
   }
 
-  public static void launch(TrustedWebActivityIntentBuilder builder, String providerPackage, int result, Context context, Runnable fallback) {
+  public static void launch(TrustedWebActivityIntentBuilder builder, String providerPackage, int sessionId, Context context, Runnable fallback) {
     // Always hops to the main thread before building the launcher.
-    ThreadUtil.runOnMainThread(() -> doLaunch(context, providerPackage, result, builder, fallback));
+    ThreadUtil.runOnMainThread(() -> doLaunch(context, providerPackage, sessionId, builder, fallback));
   }
 
-  private static void doLaunch(Context context, String providerPackage, int result, TrustedWebActivityIntentBuilder builder, Runnable fallback) {
+  private static void doLaunch(Context context, String providerPackage, int sessionId, TrustedWebActivityIntentBuilder builder, Runnable fallback) {
     // The token store uses the application context from CoreUtil, not the launching context.
-    TwaLauncher twaLauncher = new TwaLauncher(context, providerPackage, result, new SharedPreferencesTokenStore(CoreUtil.getContext()));
+    TwaLauncher twaLauncher = new TwaLauncher(context, providerPackage, sessionId, new SharedPreferencesTokenStore(CoreUtil.getContext()));
 
     try {
       // The fallback runs from this completion runnable and also when launch throws.

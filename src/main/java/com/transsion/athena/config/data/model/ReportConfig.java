@@ -79,8 +79,8 @@ public class ReportConfig {
         this.url = url;
     }
 
-    public void addTidConfig(TidConfigBean tidConfigs) {
-        this.tidConfigs.add(tidConfigs);
+    public void addTidConfig(TidConfigBean tidConfig) {
+        this.tidConfigs.add(tidConfig);
     }
 
     public int getDimension() {
