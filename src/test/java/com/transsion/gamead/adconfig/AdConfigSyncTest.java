@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 2: the ad config sync with the game server stand-in. */
+/** The ad config sync with the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigSyncTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12: the web-game screen. */
+/** The web-game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GmaActivityTest {
 

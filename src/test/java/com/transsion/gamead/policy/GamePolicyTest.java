@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the privacy overlay and PolicyActivity. */
+/** The privacy overlay and PolicyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePolicyTest {
 

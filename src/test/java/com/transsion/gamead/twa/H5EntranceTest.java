@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: H5Entrance.openUrl through the Trusted Web Activity launcher. */
+/** H5Entrance.openUrl through the Trusted Web Activity launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class H5EntranceTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 10: the update prompt for a newer version of the game's channel (channel aha). */
+/** The update prompt for a newer version of the game's channel (channel aha). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
     private Activity activity;

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the report window, JSON save and restore, tid look-ups. */
+/** The report window, JSON save and restore, tid look-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportConfigTest {
 
