@@ -50,7 +50,7 @@ public final class AdManager {
     if ((loadListener == null) && (rewardListener == null)) {
       return true;
     }
-    if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+    if (isMainThread()) {
       if (loadListener != null) {
         loadListener.onAdFailedToLoad(-4, "switch disabled");
       }
@@ -97,7 +97,7 @@ public final class AdManager {
       return true;
     }
     // Show failure is reported before load failure here, the reverse of the other helpers.
-    if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+    if (isMainThread()) {
       if (showListener != null) {
         showListener.onShowFailed(-4, "switch disabled");
       }
@@ -129,7 +129,7 @@ public final class AdManager {
     if ((loadListener == null) && (showListener == null)) {
       return true;
     }
-    if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+    if (isMainThread()) {
       if (loadListener != null) {
         loadListener.onAdFailedToLoad(-4, "switch disabled");
       }
@@ -369,7 +369,7 @@ public final class AdManager {
    * Moves to the main thread first so showBannerAd and its listener callbacks always run there.
    */
   void showBanner(final Activity activity, final ViewGroup.LayoutParams params, final GameAdBannerListener listener) {
-    if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+    if (isMainThread()) {
       showBannerAd(activity, params, listener);
     } else {
       AdInitializer.get().mainHandler.post(new Runnable() {
