@@ -2,7 +2,6 @@ package com.transsion.gamead.impl.topon;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -59,7 +58,7 @@ public class TopOnAppOpenAd extends TopOnAd implements AdLoader {
             public void onAdLoaded(boolean isTimeout) {
                 reportLoaded(tracker);
                 if (AdHelper.isAppOpenEnabled() && !target.isDestroyed()) {
-                    splashAd.show(target, (ViewGroup) target.findViewById(android.R.id.content));
+                    splashAd.show(target, target.findViewById(android.R.id.content));
                 }
             }
 
